@@ -1,0 +1,66 @@
+package com.dalnovia.oldmyfaceagingmemakemeold.utils;
+
+import com.dalnovia.oldmyfaceagingmemakemeold.helper_views.OLVSIRSLIOS_Coordinates;
+
+/**
+ * Splits a stroke from cen to tai into iterations segments and applies each one to the mesh.
+ * setInt(size) and then setCoor must run before getCoor.
+ */
+public class OLVSIRSLIOS_Cor {
+    public int cellCols, cellRows;
+    public OLVSIRSLIOS_Coordinatess coordMap;
+    private OLVSIRSLIOS_BitmapSize sourceSize;
+    private int iterations = 1;
+    private float tailScale = 1.0f;
+    private OLVSIRSLIOS_BitmapSize targetSize;
+
+    public OLVSIRSLIOS_Cor(int w, int h) {
+        this.targetSize = new OLVSIRSLIOS_BitmapSize(w, h);
+    }
+
+    public void setInt(OLVSIRSLIOS_BitmapSize bitmapSize) {
+        this.sourceSize = bitmapSize;
+        this.cellCols = this.targetSize.width / this.sourceSize.width;
+        this.cellRows = this.targetSize.height / this.sourceSize.height;
+    }
+    public void setCoor() {
+        this.coordMap = new OLVSIRSLIOS_Coordinatess();
+        this.coordMap.getBit(this.sourceSize, this.targetSize);
+    }
+    public void getCoor(OLVSIRSLIOS_Coordinates cen, OLVSIRSLIOS_Coordinates tai, float rad) {
+        OLVSIRSLIOS_Coordinates lin = OLVSIRSLIOS_Coordinates.subractCoordinates(tai, cen);
+        OLVSIRSLIOS_Coordinates dir = OLVSIRSLIOS_Coordinates.normalize(lin);
+        float dis = OLVSIRSLIOS_Coordinates.getSquareRoot(lin);
+        int count = this.iterations;
+        // For example, a length of 90 with 3 iterations gives steps of 30. With zero iterations
+        // the loop never runs.
+        float stepSize = dis / ((float) count);
+        OLVSIRSLIOS_Coordinates lt = new OLVSIRSLIOS_Coordinates();
+        for (int i = 0; i < count; i++) {
+            // lt grows before it is used, so the first segment starts one step past cen. With
+            // tailScale 1, the last segment runs from tai to one step beyond it.
+            lt = OLVSIRSLIOS_Coordinates.addCoordinates(lt , OLVSIRSLIOS_Coordinates.multiplyCoordinates(dir, stepSize * 1.0f));
+            OLVSIRSLIOS_Coordinates segmentStart = OLVSIRSLIOS_Coordinates.addCoordinates(cen, lt);
+            OLVSIRSLIOS_Coordinates segmentEnd = OLVSIRSLIOS_Coordinates.addCoordinates(segmentStart, OLVSIRSLIOS_Coordinates.multiplyCoordinates(dir, stepSize * this.tailScale));
+            // Skips any segment whose start or end x is NaN, so no NaN reaches the mesh.
+            if (!Float.isNaN(segmentStart.horizontal) && !Float.isNaN(segmentEnd.horizontal)) {
+                this.coordMap.getCoor3(segmentStart, segmentEnd, rad);
+            }
+        }
+    }
+
+    public void getCoor2(OLVSIRSLIOS_Coordinates centre, float fdis) {
+        this.coordMap.getMod(centre, fdis);
+    }
+    public void setCoor2() {
+        this.coordMap.setBol();
+    }
+
+    public void setArray(float falloffExpo) {
+        this.coordMap.setArray(falloffExpo);
+    }
+
+    public void setInt(int it) {
+        this.iterations = it;
+    }
+}
