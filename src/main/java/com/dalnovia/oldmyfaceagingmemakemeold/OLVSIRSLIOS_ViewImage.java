@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -158,6 +159,12 @@ public class OLVSIRSLIOS_ViewImage extends Activity {
         Intent intent = new Intent(getApplicationContext(), OLVSIRSLIOS_MyCreation.class);
         startActivity(intent);
         super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.olvsirslios_view_image, menu);
+        return true;
     }
 
     @Override

@@ -64,8 +64,8 @@ public class OLVSIRSLIOS_BitMapConfig {
         ArrayList<Integer> green = new ArrayList<>();
         ArrayList<Integer> blue = new ArrayList<>();
 
-        for (int y = Math.round(coor.cor.c2); y < Math.round(coor.cor.c2) + Math.round(coor.bitm.height); y++) {
-            for (int x = Math.round(coor.cor.c1); x < Math.round(coor.cor.c1) + Math.round(coor.bitm.width); x++) {
+        for (int y = Math.round(coor.cor.vertical); y < Math.round(coor.cor.vertical) + Math.round(coor.bitm.height); y++) {
+            for (int x = Math.round(coor.cor.horizontal); x < Math.round(coor.cor.horizontal) + Math.round(coor.bitm.width); x++) {
                 int pixelIndex = width * y + x;
 
                 // Transparent pixels and pixels whose mask alpha is 0 are excluded from every
@@ -120,8 +120,8 @@ public class OLVSIRSLIOS_BitMapConfig {
         int count = 0;
 
         // The right and bottom edges are clamped here, so a region running past them is cut off.
-        for (int y = Math.round(coor.cor.c2); y < Math.min(height, Math.round(coor.cor.c2) + Math.round(coor.bitm.height)); y++) {
-            for (int x = Math.round(coor.cor.c1); x < Math.min(width, Math.round(coor.cor.c1) + Math.round(coor.bitm.width)); x++) {
+        for (int y = Math.round(coor.cor.vertical); y < Math.min(height, Math.round(coor.cor.vertical) + Math.round(coor.bitm.height)); y++) {
+            for (int x = Math.round(coor.cor.horizontal); x < Math.min(width, Math.round(coor.cor.horizontal) + Math.round(coor.bitm.width)); x++) {
                 int pixelIndex = width * y + x;
 
                 int alpha = (pixels[pixelIndex] >> 24) & 0xff;
@@ -166,8 +166,8 @@ public class OLVSIRSLIOS_BitMapConfig {
 
         int count = 0;
 
-        for (int y = Math.round(coor.cor.c2); y < Math.min(height, Math.round(coor.cor.c2) + Math.round(coor.bitm.height)); y++) {
-            for (int x = Math.round(coor.cor.c1); x < Math.min(width, Math.round(coor.cor.c1) + Math.round(coor.bitm.width)); x++) {
+        for (int y = Math.round(coor.cor.vertical); y < Math.min(height, Math.round(coor.cor.vertical) + Math.round(coor.bitm.height)); y++) {
+            for (int x = Math.round(coor.cor.horizontal); x < Math.min(width, Math.round(coor.cor.horizontal) + Math.round(coor.bitm.width)); x++) {
                 int pixelIndex = width * y + x;
 
                 int alpha = (pixels[pixelIndex] >> 24) & 0xff;
@@ -215,8 +215,8 @@ public class OLVSIRSLIOS_BitMapConfig {
 
         ArrayList<Integer> values = new ArrayList<>();
 
-        for (int y = Math.round(coor.cor.c2); y < Math.min(height, Math.round(coor.cor.c2) + Math.round(coor.bitm.height)); y++) {
-            for (int x = Math.round(coor.cor.c1); x < Math.min(width, Math.round(coor.cor.c1) + Math.round(coor.bitm.width)); x++) {
+        for (int y = Math.round(coor.cor.vertical); y < Math.min(height, Math.round(coor.cor.vertical) + Math.round(coor.bitm.height)); y++) {
+            for (int x = Math.round(coor.cor.horizontal); x < Math.min(width, Math.round(coor.cor.horizontal) + Math.round(coor.bitm.width)); x++) {
                 int pixelIndex = width * y + x;
 
                 int alpha = (pixels[pixelIndex] >> 24) & 0xff;
@@ -255,7 +255,7 @@ public class OLVSIRSLIOS_BitMapConfig {
         Integer coorRange = 1;
 
         // When source equals dest, no gradient is applied: every pixel uses source and leftAdjust.
-        if (source.red == dest.red && source.green == dest.green && source.blue == dest.blue) {
+        if (source.anInt == dest.anInt && source.anInt1 == dest.anInt1 && source.anInt2 == dest.anInt2) {
             coorRange = null;
         }
 
@@ -303,7 +303,7 @@ public class OLVSIRSLIOS_BitMapConfig {
                 int blue = (int) (((pixels[pixelIndex]) & 0xff) * alphaModifier);
 
                 float saturationSource = Math.max(Math.max(red, green), blue) - Math.min(Math.min(red, green), blue);
-                float saturationDest = Math.max(Math.max(currentSource.red, currentSource.green), currentSource.blue) - Math.min(Math.min(currentSource.red, currentSource.green), currentSource.blue);
+                float saturationDest = Math.max(Math.max(currentSource.anInt, currentSource.anInt1), currentSource.anInt2) - Math.min(Math.min(currentSource.anInt, currentSource.anInt1), currentSource.anInt2);
 
                 float saturationModifier = 0;
 
@@ -336,11 +336,11 @@ public class OLVSIRSLIOS_BitMapConfig {
                 // Only the tint's deviation from its own gray is added, so a gray tint adds no
                 // colour. A tint of (180,120,60) averages 120 and contributes +60, 0 and -60,
                 // scaled by strength and the ratio.
-                int average = (currentSource.red + currentSource.green + currentSource.blue) / 3;
+                int average = (currentSource.anInt + currentSource.anInt1 + currentSource.anInt2) / 3;
 
-                red = (int) (red + (currentSource.red - average) * strength * saturationModifier) + newLightness;
-                green = (int) (green + (currentSource.green - average) * strength * saturationModifier) + newLightness;
-                blue = (int) (blue + (currentSource.blue - average) * strength * saturationModifier) + newLightness;
+                red = (int) (red + (currentSource.anInt - average) * strength * saturationModifier) + newLightness;
+                green = (int) (green + (currentSource.anInt1 - average) * strength * saturationModifier) + newLightness;
+                blue = (int) (blue + (currentSource.anInt2 - average) * strength * saturationModifier) + newLightness;
 
                 if (red > 255) red = 255;
                 if (green > 255) green = 255;
@@ -371,8 +371,8 @@ public class OLVSIRSLIOS_BitMapConfig {
         // gives 800.
         int hMax = (int) (width * height * 0.001f);
 
-        for (int y = Math.round(coor.cor.c2); y < Math.round(coor.cor.c2) + Math.round(coor.bitm.height); y++) {
-            for (int x = Math.round(coor.cor.c1); x < Math.round(coor.cor.c1) + Math.round(coor.bitm.width); x++) {
+        for (int y = Math.round(coor.cor.vertical); y < Math.round(coor.cor.vertical) + Math.round(coor.bitm.height); y++) {
+            for (int x = Math.round(coor.cor.horizontal); x < Math.round(coor.cor.horizontal) + Math.round(coor.bitm.width); x++) {
                 int pixelIndex = width * y + x;
 
                 // Gray is taken from the stored channels without removing alpha.
@@ -649,9 +649,9 @@ public class OLVSIRSLIOS_BitMapConfig {
         float factor2 = 1f - factor;
 
         OLVSIRSLIOS_Model2 result = new OLVSIRSLIOS_Model2();
-        result.red = (int) (c1.red * factor2 + c2.red * factor);
-        result.green = (int) (c1.green * factor2 + c2.green * factor);
-        result.blue = (int) (c1.blue * factor2 + c2.blue * factor);
+        result.anInt = (int) (c1.anInt * factor2 + c2.anInt * factor);
+        result.anInt1 = (int) (c1.anInt1 * factor2 + c2.anInt1 * factor);
+        result.anInt2 = (int) (c1.anInt2 * factor2 + c2.anInt2 * factor);
 
         return result;
     }
@@ -693,8 +693,8 @@ public class OLVSIRSLIOS_BitMapConfig {
 
         int hMax = (int) (width * height * 0.001f);
 
-        for (int y = Math.round(coor.cor.c2); y < Math.round(coor.cor.c2) + Math.round(coor.bitm.height); y++) {
-            for (int x = Math.round(coor.cor.c1); x < Math.round(coor.cor.c1) + Math.round(coor.bitm.width); x++) {
+        for (int y = Math.round(coor.cor.vertical); y < Math.round(coor.cor.vertical) + Math.round(coor.bitm.height); y++) {
+            for (int x = Math.round(coor.cor.horizontal); x < Math.round(coor.cor.horizontal) + Math.round(coor.bitm.width); x++) {
                 int pixelIndex = width * y + x;
 
                 int gray = (((pixels[pixelIndex] >> 16) & 0xff) + ((pixels[pixelIndex] >> 8) & 0xff) + ((pixels[pixelIndex]) & 0xff)) / 3;

@@ -92,9 +92,9 @@ public class OLVSIRSLIOS_MainClass {
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
 
-            // This is the same array as cor.coordinatess.values, so the loops below rewrite cor's
+            // This is the same array as cor.coordMap.grid, so the loops below rewrite cor's
             // vertices in place.
-            float[] lastIndexLeft = cor.coordinatess.values;
+            float[] lastIndexLeft = cor.coordMap.grid;
 
             // flip rows; x values are also mirrored horizontally
             float[] copyLastIndexLeft = lastIndexLeft.clone();
@@ -463,13 +463,13 @@ public class OLVSIRSLIOS_MainClass {
         offsetX = (coor4 + offsetX) / 2;
         offsetY = (coor3 + offsetY) / 2;
         // Changes the Model2 objects returned by getMod in place.
-        leftModel.moodLeft = (leftModel.moodLeft + modV.moodLeft) / 2;
-        leftModel.moodRight = (leftModel.moodRight + modV.moodRight) / 2;
-        leftModel.moodCenter = (leftModel.moodCenter + modV.moodCenter) / 2;
+        leftModel.anInt = (leftModel.anInt + modV.anInt) / 2;
+        leftModel.anInt1 = (leftModel.anInt1 + modV.anInt1) / 2;
+        leftModel.anInt2 = (leftModel.anInt2 + modV.anInt2) / 2;
 
-        rightModel.moodLeft = (rightModel.moodLeft + modVH3_3.moodLeft) / 2;
-        rightModel.moodRight = (rightModel.moodRight + modVH3_3.moodRight) / 2;
-        rightModel.moodCenter = (rightModel.moodCenter + modVH3_3.moodCenter) / 2;
+        rightModel.anInt = (rightModel.anInt + modVH3_3.anInt) / 2;
+        rightModel.anInt1 = (rightModel.anInt1 + modVH3_3.anInt1) / 2;
+        rightModel.anInt2 = (rightModel.anInt2 + modVH3_3.anInt2) / 2;
 
     }
 
@@ -484,16 +484,16 @@ public class OLVSIRSLIOS_MainClass {
 
         OLVSIRSLIOS_Bit bit = new OLVSIRSLIOS_Bit();
         bit.bitmap = decodedBitmap;
-        bit.leftEye = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
+        bit.coordinates2 = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
                 facePositions.getLeftEye().x, facePositions.getLeftEye().y);
-        bit.rightEye = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
+        bit.coordinates1 = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
                 facePositions.getRightEye().x, facePositions.getRightEye().y);
-        bit.chin = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
+        bit.coordinates3 = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
                 facePositions.getChin().x, facePositions.getChin().y);
 
-        bit.leftModel = leftModel;
-        bit.rightModel = rightModel;
-        bit.modelsReplaced = modelsReplaced;
+        bit.model1 = leftModel;
+        bit.model2 = rightModel;
+        bit.bool1 = modelsReplaced;
 
         Bitmap decodedBitmap1 = bit.getBit(context);
         Bitmap context_bitmap = bit.createBitmapContext(context);
@@ -560,7 +560,7 @@ public class OLVSIRSLIOS_MainClass {
                     moodY = right_scale;
                 }
 
-                bitMapConfig.useOffsets = true;
+                bitMapConfig.hasOffset = true;
                 bitMapConfig.offsetX = left_scale;
                 bitMapConfig.offsetY = right_scale;
                 bitMapConfig.getMood(model3, model4, moodStrength, moodX, moodY);
@@ -575,7 +575,7 @@ public class OLVSIRSLIOS_MainClass {
         OLVSIRSLIOS_Model2 model4 = rightModel;
         int defaultMoodType = moodTypeLeft;
 
-        bitMapConfig.useOffsets = true;
+        bitMapConfig.hasOffset = true;
         bitMapConfig.offsetX = left_scale;
         bitMapConfig.offsetY = right_scale;
         bitMapConfig.getMood(model3, model4, moodStrength, offsetX1, offsetY1);

@@ -32,7 +32,7 @@ public class OLVSIRSLIOS_Util {
     public static final String temppath = Environment.getExternalStorageDirectory() + "/Android/data/apps.jarvis.oldme/temp/";
     public static final String filespath = Environment.getExternalStorageDirectory() + "/OLVSIRSLIOS_OldMe/";
     public static final String thumbspath = Environment.getExternalStorageDirectory() + "/Android/data/apps.jarvis.oldme/thumbs/";
-    String[] EXTENSIONS = new String[]{
+    public static final String[] EXTENSIONS = new String[]{
             "jpg", "png", "bmp"
     };
 

@@ -1,0 +1,84 @@
+package com.dalnovia.oldmyfaceagingmemakemeold.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class OLVSIRSLIOS_BitMapConfigTest {
+    private OLVSIRSLIOS_BitMapConfig config;
+
+    /**
+     * 4x2: the left half (200,100,50), the right half (100,50,0).
+     */
+    @Before
+    public void twoColours() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 4; x++) {
+            for (int y = 0; y < 2; y++) {
+                bitmap.setPixel(x, y, x < 2 ? Color.rgb(200, 100, 50) : Color.rgb(100, 50, 0));
+            }
+        }
+        config = new OLVSIRSLIOS_BitMapConfig(bitmap);
+    }
+
+    private static void assertColour(int r, int g, int b, OLVSIRSLIOS_Model2 colour) {
+        assertEquals(r, colour.anInt);
+        assertEquals(g, colour.anInt1);
+        assertEquals(b, colour.anInt2);
+    }
+
+    private void assertPixel(int r, int g, int b, int x) {
+        int pixel = config.toBitmap().getPixel(x, 0);
+        assertEquals(Color.rgb(r, g, b), pixel);
+    }
+
+    @Test
+    public void regionStatistics() {
+        assertColour(150, 75, 25, config.getCoor(config.setCoor(0, 0, 4, 2)));
+        // A region past the right edge is cut off there.
+        assertColour(100, 50, 0, config.getCoor(config.setCoor(3, 0, 5, 2)));
+        // Per-channel median, upper middle of an even count.
+        assertColour(200, 100, 50, config.getMod(config.setCoor(0, 0, 4, 2)));
+        // The highest gray level present: (200 + 100 + 50) / 3.
+        assertEquals(116, config.getCoor4(config.setCoor(0, 0, 4, 2)));
+        assertEquals(50, config.getCoor3(config.setCoor(2, 0, 2, 2)));
+    }
+
+    @Test
+    public void calculateMovesChannelsAwayFromTheBase() {
+        config.calculate(0.5f, 128);
+        assertPixel(236, 86, 11, 0);
+    }
+
+    @Test
+    public void getMoodAddsTheOffsetLightnessAndOnlyTheTintsColour() {
+        OLVSIRSLIOS_Model2 gray = new OLVSIRSLIOS_Model2(120, 120, 120);
+        config.hasOffset = true;
+        config.offsetX = 100;
+        config.getMood(gray, gray, 0.6f, 130, 130);
+        assertPixel(230, 130, 80, 0);
+
+        OLVSIRSLIOS_Model2 warm = new OLVSIRSLIOS_Model2(180, 120, 60);
+        twoColours();
+        config.hasOffset = true;
+        config.offsetX = 130;
+        config.getMood(warm, warm, 1f, 130, 130);
+        // The tint's spread 120 over the pixel's 150: +60 and -60 scaled by 0.8.
+        assertPixel(248, 100, 2, 0);
+    }
+
+    @Test
+    public void getMod2BlendsWithAClampedFactor() {
+        OLVSIRSLIOS_Model2 black = new OLVSIRSLIOS_Model2();
+        OLVSIRSLIOS_Model2 white = new OLVSIRSLIOS_Model2(200, 200, 200);
+        assertColour(50, 50, 50, config.getMod2(black, white, 0.25f));
+        assertColour(200, 200, 200, config.getMod2(black, white, 2f));
+    }
+}
