@@ -2,6 +2,7 @@ package com.dalnovia.oldmyfaceagingmemakemeold;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
@@ -30,16 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class OLVSIRSLIOS_CameraActivityTest {
 
     /**
-     * Points the camera at a width x height picture, red on the left and blue on the right, and
-     * opens the camera screen from the launcher.
+     * Points the camera at the scene and opens the camera screen from the launcher.
      */
-    static OLVSIRSLIOS_Device cameraOn(int width, int height) throws Exception {
-        Bitmap scene = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                scene.setPixel(x, y, x < width / 2 ? Color.RED : Color.BLUE);
-            }
-        }
+    static OLVSIRSLIOS_Device cameraOn(Bitmap scene) throws Exception {
         File picture = File.createTempFile("scene", ".jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             scene.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -48,6 +42,18 @@ public class OLVSIRSLIOS_CameraActivityTest {
         OLVSIRSLIOS_Device device = new OLVSIRSLIOS_Device();
         device.tap("camera");
         return device;
+    }
+
+    /**
+     * The camera on a width x height picture, red on the left and blue on the right.
+     */
+    private static OLVSIRSLIOS_Device cameraOn(int width, int height) throws Exception {
+        Bitmap scene = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(scene);
+        left.clipRect(0, 0, width / 2, height);
+        left.drawColor(Color.RED);
+        return cameraOn(scene);
     }
 
     @Test

@@ -20,14 +20,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OLVSIRSLIOS_MyCreationTest {
 
-    @Test
-    public void listsSavedImagesNewestFirstAndTapOpensViewImage() throws Exception {
-        File folder = new File(OLVSIRSLIOS_Util.filespath);
-        File[] old = folder.listFiles();
+    /**
+     * Removes the folder, which the device's storage keeps from one test to the next.
+     */
+    public static void clear(String path) {
+        File[] old = new File(path).listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        folder.delete();
+        new File(path).delete();
+    }
+
+    @Test
+    public void listsSavedImagesNewestFirstAndTapOpensViewImage() throws Exception {
+        clear(OLVSIRSLIOS_Util.filespath);
+        File folder = new File(OLVSIRSLIOS_Util.filespath);
         Bitmap bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
         OLVSIRSLIOS_Util.saveBitmapToFile(bitmap, OLVSIRSLIOS_Util.filespath, "1000_r.jpg", Bitmap.CompressFormat.JPEG, 90);
         OLVSIRSLIOS_Util.saveBitmapToFile(bitmap, OLVSIRSLIOS_Util.filespath, "2000_r.jpg", Bitmap.CompressFormat.JPEG, 90);

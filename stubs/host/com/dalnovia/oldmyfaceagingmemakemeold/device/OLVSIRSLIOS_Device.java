@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.dalnovia.oldmyfaceagingmemakemeold.OLVSIRSLIOS_MainActivity;
 
@@ -23,9 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part: the user's hands on the stand-in device under Robolectric. It starts the
- * launcher, taps views by their id names, presses back, opens each screen that the app starts and
- * hands a finished screen's result to the screen that asked for it, and saves what the screen shows
- * as a PNG. Background work (AsyncTask) runs as soon as it is started, so each step ends settled.
+ * launcher, taps views by their id names (a list on its first item), presses back, opens each
+ * screen that the app starts and hands a finished screen's result to the screen that asked for it,
+ * and saves what the screen shows as a PNG. Background work (AsyncTask) runs as soon as it is
+ * started, so each step ends settled.
  */
 public class OLVSIRSLIOS_Device {
     private final ArrayList<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -56,7 +58,13 @@ public class OLVSIRSLIOS_Device {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + screen.getLocalClassName());
         }
-        view.performClick();
+        if (view instanceof AdapterView) {
+            // A list is tapped on its first item.
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        } else {
+            view.performClick();
+        }
         settle();
     }
 

@@ -350,7 +350,7 @@ public class OLVSIRSLIOS_Bit {
         if (secondDifference > 160|| secondDifference < 0) {
             int oy = arrayListCo1.size()/2;
             arrayListCo1.set(oy, lastMiddleCoor);
-            arrayListCo1.set(oy, lastMiddleCoor2);
+            arrayListCo1.set(oy - 1, lastMiddleCoor2);
         }
 
         // The list may have grown by one, so the count is read again.

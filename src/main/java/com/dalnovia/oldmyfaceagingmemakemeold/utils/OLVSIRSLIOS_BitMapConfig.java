@@ -197,9 +197,8 @@ public class OLVSIRSLIOS_BitMapConfig {
             }
         }
 
-        // The divisor is always one more than the number of pixels added. An empty region returns
-        // 0, and three pixels of 125 return 375 / 4 = 93.
-        count++;
+        // An empty region returns 0, and three pixels of 125 return 375 / 3 = 125.
+        if (count == 0) count++;
 
         return lum / count;
     }
@@ -415,9 +414,8 @@ public class OLVSIRSLIOS_BitMapConfig {
                 if (hasMask) {
                     int maskValue = (mask[pixelIndex] >> 24) & 0xff;
 
-                    // A mask value of 0 leaves the factor at 1, so only nonzero mask values reduce
-                    // the effect.
-                    if (maskValue != 0) maskAlpha = maskValue / 255f;
+                    // The mask scales the effect, so a mask value of 0 leaves the pixel unchanged.
+                    maskAlpha = maskValue / 255f;
                 }
 
                 float alphaModifier = 255f / alpha;
@@ -706,7 +704,6 @@ public class OLVSIRSLIOS_BitMapConfig {
         int min = 0;
         int max = 255;
 
-        // los limites no se usan en la reasignacion de abajo
         while (min < 256 && histogram[min] <= hMax) {
             ++min;
         }
@@ -716,9 +713,9 @@ public class OLVSIRSLIOS_BitMapConfig {
         }
 
         for (int i = 0; i < height * width; i++) {
-            int r = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i] >> 16) & 0xff, 0, 0f, 0f, 255);
-            int g = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i] >> 8) & 0xff, 0, 0f, 0f, 255);
-            int b = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i]) & 0xff, 0, 0f, 0f, 255);
+            int r = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i] >> 16) & 0xff, min, max, 0f, 255);
+            int g = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i] >> 8) & 0xff, min, max, 0f, 255);
+            int b = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i]) & 0xff, min, max, 0f, 255);
 
             if (b > 255) b = 255;
             if (g > 255) g = 255;

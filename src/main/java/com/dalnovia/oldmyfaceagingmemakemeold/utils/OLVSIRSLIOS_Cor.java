@@ -37,10 +37,9 @@ public class OLVSIRSLIOS_Cor {
         float stepSize = dis / ((float) count);
         OLVSIRSLIOS_Coordinates lt = new OLVSIRSLIOS_Coordinates();
         for (int i = 0; i < count; i++) {
-            // lt grows before it is used, so the first segment starts one step past cen. With
-            // tailScale 1, the last segment runs from tai to one step beyond it.
-            lt = OLVSIRSLIOS_Coordinates.addCoordinates(lt , OLVSIRSLIOS_Coordinates.multiplyCoordinates(dir, stepSize * 1.0f));
+            // The first segment starts at cen. With tailScale 1, the last segment ends at tai.
             OLVSIRSLIOS_Coordinates segmentStart = OLVSIRSLIOS_Coordinates.addCoordinates(cen, lt);
+            lt = OLVSIRSLIOS_Coordinates.addCoordinates(lt , OLVSIRSLIOS_Coordinates.multiplyCoordinates(dir, stepSize * 1.0f));
             OLVSIRSLIOS_Coordinates segmentEnd = OLVSIRSLIOS_Coordinates.addCoordinates(segmentStart, OLVSIRSLIOS_Coordinates.multiplyCoordinates(dir, stepSize * this.tailScale));
             // Skips any segment whose start or end x is NaN, so no NaN reaches the mesh.
             if (!Float.isNaN(segmentStart.horizontal) && !Float.isNaN(segmentEnd.horizontal)) {

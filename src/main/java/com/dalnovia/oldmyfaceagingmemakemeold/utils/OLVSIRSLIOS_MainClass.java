@@ -448,14 +448,14 @@ public class OLVSIRSLIOS_MainClass {
         // The sampler is not read after this point.
         bitMapConfig.nullIt();
 
+        // Each photo starts on its own models; the fallback below may replace them.
+        modelsReplaced = false;
         // fall back to the vertically shifted models when the two samples differ too much
         if ((coor4 - offsetX) > 27 || (coor3 - offsetY) > 27 || (coor4 - offsetX) < -200 || (coor3 - offsetY) < -200) {
             offsetX = coor4;
             offsetY = coor3;
             leftModel = modV;
             rightModel = modVH3_3;
-            // Nothing in this class sets this back to false, so after one replacement, later runs
-            // in the same process also pass true to bit.
             modelsReplaced = true;
             return;
         }
@@ -549,7 +549,7 @@ public class OLVSIRSLIOS_MainClass {
                 OLVSIRSLIOS_Model2 model4 = rightModel;
                 int moodY;
 
-                if (moodType != moodTypeLeft) {
+                if (moodType == moodTypeLeft) {
                     moodY = moodX;
                     model4 = model3;
                 } else if (moodType == moodTypeRight) {

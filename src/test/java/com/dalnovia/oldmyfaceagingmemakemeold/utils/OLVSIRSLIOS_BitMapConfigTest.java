@@ -49,6 +49,26 @@ public class OLVSIRSLIOS_BitMapConfigTest {
         // The highest gray level present: (200 + 100 + 50) / 3.
         assertEquals(116, config.getCoor4(config.setCoor(0, 0, 4, 2)));
         assertEquals(50, config.getCoor3(config.setCoor(2, 0, 2, 2)));
+        // Lightness (max + min) / 2 averaged over the pixels counted: (200 + 50) / 2.
+        assertEquals(125, config.getCoor2(config.setCoor(0, 0, 2, 2)));
+    }
+
+    @Test
+    public void getCooriStretchesTheLevelsFromMinAndMaxToFullRange() {
+        // Gray levels run from 50 to 116; the channels map from that range onto 0..255.
+        config.getCoori(config.setCoor(0, 0, 4, 2));
+        assertPixel(255, 193, 0, 0);
+        assertPixel(193, 0, 0, 3);
+    }
+
+    @Test
+    public void calculateLeavesPixelsOutsideTheMask() {
+        Bitmap mask = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        mask.setPixel(0, 0, Color.WHITE);
+        config.getBit(mask);
+        config.calculate(0.5f, 128);
+        assertPixel(236, 86, 11, 0);
+        assertPixel(200, 100, 50, 1);
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.media.ExifInterface;
 
+import com.dalnovia.oldmyfaceagingmemakemeold.OLVSIRSLIOS_MyCreationTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,7 @@ public class OLVSIRSLIOS_UtilTest {
 
     @Test
     public void saveWritesTheFileAndANoMediaMarker() throws Exception {
+        OLVSIRSLIOS_MyCreationTest.clear(OLVSIRSLIOS_Util.thumbspath);
         Bitmap bitmap = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
         OLVSIRSLIOS_Util.saveBitmapToFile(bitmap, OLVSIRSLIOS_Util.thumbspath, "1_r.jpg", Bitmap.CompressFormat.JPEG, 100);
         assertTrue(new File(OLVSIRSLIOS_Util.thumbspath, ".nomedia").exists());
