@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.widget.ImageView;
 
 import com.dalnovia.oldmyfaceagingmemakemeold.utils.OLVSIRSLIOS_Util;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +89,11 @@ public class OLVSIRSLIOS_ViewImageTest {
 
     @Test
     public void shareMenuItemInsertsIntoMediaStoreAndOpensChooser() {
+        assertNotNull(activity.getActionBar());
+        Menu menu = new RoboMenu(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        assertEquals("Share", menu.findItem(R.id.share).getTitle().toString());
+        assertEquals("Delete", menu.findItem(R.id.delete).getTitle().toString());
         assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
         assertShared();
     }

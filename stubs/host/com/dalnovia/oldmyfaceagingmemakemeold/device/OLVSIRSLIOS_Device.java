@@ -1,6 +1,7 @@
 package com.dalnovia.oldmyfaceagingmemakemeold.device;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.dalnovia.oldmyfaceagingmemakemeold.OLVSIRSLIOS_MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
@@ -24,10 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part: the user's hands on the stand-in device under Robolectric. It starts the
- * launcher, taps views by their id names (a list on its first item), presses back, opens each
- * screen that the app starts and hands a finished screen's result to the screen that asked for it,
- * and saves what the screen shows as a PNG. Background work (AsyncTask) runs as soon as it is
- * started, so each step ends settled.
+ * launcher, taps views by their id names (a list on its first item, a dialog in front first),
+ * presses back, opens each screen that the app starts and hands a finished screen's result to the
+ * screen that asked for it, and saves what the screen shows as a PNG. Background work (AsyncTask)
+ * runs as soon as it is started, so each step ends settled.
  */
 public class OLVSIRSLIOS_Device {
     private final ArrayList<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -54,7 +56,13 @@ public class OLVSIRSLIOS_Device {
 
     public void tap(String idName) {
         Activity screen = screen();
-        View view = screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        // A dialog in front, such as a popup, takes the tap when it has the view.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) {
+            view = screen.findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + screen.getLocalClassName());
         }

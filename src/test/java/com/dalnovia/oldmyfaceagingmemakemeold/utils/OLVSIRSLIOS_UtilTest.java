@@ -1,7 +1,9 @@
 package com.dalnovia.oldmyfaceagingmemakemeold.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.support.media.ExifInterface;
 
 import com.dalnovia.oldmyfaceagingmemakemeold.OLVSIRSLIOS_MyCreationTest;
@@ -9,11 +11,14 @@ import com.dalnovia.oldmyfaceagingmemakemeold.OLVSIRSLIOS_MyCreationTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OLVSIRSLIOS_UtilTest {
@@ -79,5 +84,13 @@ public class OLVSIRSLIOS_UtilTest {
         Bitmap scaled = OLVSIRSLIOS_Util.createScaledBitmap(crop, 4, 2);
         assertEquals(2, scaled.getHeight());
         assertTrue(crop.isRecycled());
+    }
+
+    @Test
+    public void networkIsAvailableOnlyWhenConnected() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(OLVSIRSLIOS_Util.isNetworkAvailable(context));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(OLVSIRSLIOS_Util.isNetworkAvailable(context));
     }
 }
