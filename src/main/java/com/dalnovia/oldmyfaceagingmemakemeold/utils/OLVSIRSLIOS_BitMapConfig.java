@@ -345,6 +345,10 @@ public class OLVSIRSLIOS_BitMapConfig {
                 if (green > 255) green = 255;
                 if (blue > 255) blue = 255;
 
+                if (red < 0) red = 0;
+                if (green < 0) green = 0;
+                if (blue < 0) blue = 0;
+
                 // Premultiplies again so the packed value matches the convention used by the
                 // readers.
                 red = (int) (red * (alpha / 255f));
@@ -500,8 +504,8 @@ public class OLVSIRSLIOS_BitMapConfig {
 
                 stepPositive = 1;
             } else {
-                for (int y = height; y >= 0; y--) {
-                    for (int x = width; x >= 0; x--) {
+                for (int y = height - 1; y >= 0; y--) {
+                    for (int x = width - 1; x >= 0; x--) {
                         calculateCoor(x, y, radius, stepPositive);
                     }
                 }
@@ -726,7 +730,7 @@ public class OLVSIRSLIOS_BitMapConfig {
             if (r < 0) r = 0;
 
 
-            pixels[i] = r << 16 | ((pixels[i] >> 24) & ~0xffffff) | g << 8 | b;
+            pixels[i] = r << 16 | (pixels[i] & 0xff000000) | g << 8 | b;
         }
     }
 

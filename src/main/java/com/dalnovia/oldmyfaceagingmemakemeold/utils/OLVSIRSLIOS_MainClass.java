@@ -568,6 +568,7 @@ public class OLVSIRSLIOS_MainClass {
                 bitMapConfig.nullIt();
                 bitmap.recycle();
                 getBitMap5(bitmap1, scaleSize, cor, canvas, context);
+                return;
             }
         }
 

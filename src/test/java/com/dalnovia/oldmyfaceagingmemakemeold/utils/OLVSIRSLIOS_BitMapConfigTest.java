@@ -59,6 +59,20 @@ public class OLVSIRSLIOS_BitMapConfigTest {
         config.getCoori(config.setCoor(0, 0, 4, 2));
         assertPixel(255, 193, 0, 0);
         assertPixel(193, 0, 0, 3);
+
+        Bitmap seeThrough = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        seeThrough.setPixel(0, 0, Color.argb(100, 200, 100, 50));
+        config = new OLVSIRSLIOS_BitMapConfig(seeThrough);
+        config.getCoori(config.setCoor(0, 0, 1, 1));
+        assertEquals(100, Color.alpha(config.toBitmap().getPixel(0, 0)));
+    }
+
+    @Test
+    public void blurLeavesTheStartOfARowToItsOwnNeighbours() {
+        // The second pass runs backward from the last pixel; the left edge of the second row has
+        // only left-half neighbours.
+        config.getI(1, 2);
+        assertEquals(Color.rgb(200, 100, 50), config.toBitmap().getPixel(0, 1));
     }
 
     @Test
@@ -92,6 +106,13 @@ public class OLVSIRSLIOS_BitMapConfigTest {
         config.getMood(warm, warm, 1f, 130, 130);
         // The tint's spread 120 over the pixel's 150: +60 and -60 scaled by 0.8.
         assertPixel(248, 100, 2, 0);
+
+        twoColours();
+        config.hasOffset = true;
+        config.offsetX = 200;
+        config.getMood(gray, gray, 0.6f, 130, 130);
+        // 70 darker: the right half's green and blue stop at 0.
+        assertPixel(30, 0, 0, 3);
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,12 +49,12 @@ public class OLVSIRSLIOS_MainClassTest {
     }
 
     /**
-     * Draws a warm texture layer of the given mood type at the middle of a white canvas and
-     * returns the colour there.
+     * Draws a texture layer of the given colour and mood type at the middle of a white canvas
+     * and returns the colour there.
      */
-    private static int layer(int moodType) {
+    private static int layer(int moodType, int colour) {
         Bitmap texture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        texture.eraseColor(Color.rgb(180, 150, 120));
+        texture.eraseColor(colour);
         Bitmap result = Bitmap.createBitmap(100, 120, Bitmap.Config.ARGB_8888);
         result.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(result);
@@ -68,8 +69,16 @@ public class OLVSIRSLIOS_MainClassTest {
         // The skin by the left eye is reddish, by the right eye bluish.
         int red = Color.rgb(200, 80, 80), blue = Color.rgb(80, 80, 200);
         OLVSIRSLIOS_MainClass.getBitMap3(null, 100, 120, halves(Color.GRAY, Color.GRAY, red, blue));
-        int left = layer(1), right = layer(2);
+        int warm = Color.rgb(180, 150, 120);
+        int left = layer(1, warm), right = layer(2, warm);
         assertTrue(Integer.toHexString(left) + " " + Integer.toHexString(right),
                 Color.blue(right) - Color.red(right) > Color.blue(left) - Color.red(left));
+    }
+
+    @Test
+    public void aLayerOverSkinDarkerThan190IsDrawnOnce() {
+        OLVSIRSLIOS_MainClass.getBitMap3(null, 100, 120, halves(Color.GRAY, Color.GRAY, Color.GRAY, Color.GRAY));
+        // Multiplied onto white once, a mid-gray layer shows as itself.
+        assertEquals(128, Color.red(layer(1, Color.rgb(128, 128, 128))), 1);
     }
 }
