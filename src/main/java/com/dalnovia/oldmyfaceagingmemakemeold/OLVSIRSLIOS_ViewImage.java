@@ -74,6 +74,7 @@ public class OLVSIRSLIOS_ViewImage extends Activity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (imageToStore == null) return;
                 Uri uri=Uri.parse(imageToStore);
                 Intent share=new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
@@ -119,6 +120,7 @@ public class OLVSIRSLIOS_ViewImage extends Activity {
                                 System.out.println("file not Deleted :" + img);
                             }
                         }
+                        dialog.dismiss();
                         // Returns by starting OLVSIRSLIOS_MyCreation again rather than only
                         // finishing this screen.
                         startActivity(new Intent(getApplicationContext(), OLVSIRSLIOS_MyCreation.class));
@@ -219,6 +221,7 @@ public class OLVSIRSLIOS_ViewImage extends Activity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (imageToStore == null) return true;
                 Uri uri=Uri.parse(imageToStore);
                 Intent share=new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");

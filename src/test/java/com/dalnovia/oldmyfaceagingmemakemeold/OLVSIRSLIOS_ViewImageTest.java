@@ -29,6 +29,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,11 @@ public class OLVSIRSLIOS_ViewImageTest {
     public void shareButtonInsertsIntoMediaStoreAndOpensChooser() {
         activity.findViewById(R.id.share).performClick();
         assertShared();
+
+        // A file gone from storage can't be put in the gallery: nothing is shared.
+        image.delete();
+        activity.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -96,6 +102,10 @@ public class OLVSIRSLIOS_ViewImageTest {
         assertEquals("Delete", menu.findItem(R.id.delete).getTitle().toString());
         assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
         assertShared();
+
+        image.delete();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
