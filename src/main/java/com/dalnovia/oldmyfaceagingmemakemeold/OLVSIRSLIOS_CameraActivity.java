@@ -182,8 +182,9 @@ public class OLVSIRSLIOS_CameraActivity extends AppCompatActivity {
                     tempFile.mkdirs();
                     OLVSIRSLIOS_Util.noMediaFileWriter(OLVSIRSLIOS_Util.temppath);
                 }
-                FileOutputStream outStream = new FileOutputStream(OLVSIRSLIOS_Util.temppath + OLVSIRSLIOS_Util.getTempImageName());
-                outStream.write(params[0]);
+                try (FileOutputStream outStream = new FileOutputStream(OLVSIRSLIOS_Util.temppath + OLVSIRSLIOS_Util.getTempImageName())) {
+                    outStream.write(params[0]);
+                }
 
                 ExifInterface exif = new ExifInterface(OLVSIRSLIOS_Util.temppath + OLVSIRSLIOS_Util.getTempImageName());
 
@@ -199,7 +200,6 @@ public class OLVSIRSLIOS_CameraActivity extends AppCompatActivity {
                 // The tags are written after the JPEG bytes, because ExifInterface opens the file
                 // by its path.
                 exif.saveAttributes();
-                outStream.close();
             } catch (IOException e) {
 
             }
