@@ -8,8 +8,8 @@ import java.lang.annotation.RetentionPolicy;
  */
 public class DURATION {
     public static final String TODAY = "today";
-    public static final String TOMORROW = "week";
-    public static final String WEEK = "month";
+    public static final String TOMORROW = "tomorrow";
+    public static final String WEEK = "week";
     public static final String YEAR = "year";
 
     /**
