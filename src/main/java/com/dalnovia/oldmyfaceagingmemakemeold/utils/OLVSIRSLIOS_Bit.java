@@ -174,8 +174,8 @@ public class OLVSIRSLIOS_Bit {
                         }
                     }
                     OLVSIRSLIOS_Model2 nearestGuideColor = arrayListModel1.get(nearestGuideIndex);
-                    int guideAverage = (nearestGuideColor.anInt + nearestGuideColor.anInt1 + nearestGuideColor.anInt2)/3;
-                    int nodeAverage = (currentColor.anInt + currentColor.anInt1 + currentColor.anInt2)/3;
+                    int guideAverage = (nearestGuideColor.red + nearestGuideColor.green + nearestGuideColor.blue)/3;
+                    int nodeAverage = (currentColor.red + currentColor.green + currentColor.blue)/3;
                     // The region starts at the first node whose integer channel mean is more than
                     // iR below that of the nearest guide.
                     if (guideAverage - nodeAverage > iR) {
@@ -183,9 +183,9 @@ public class OLVSIRSLIOS_Bit {
                         state = true;
                     }
                 } else if (method == 'R') {
-                    int sumR = currentColor.anInt;
-                    int sumG = currentColor.anInt1;
-                    int sumB = currentColor.anInt2;
+                    int sumR = currentColor.red;
+                    int sumG = currentColor.green;
+                    int sumB = currentColor.blue;
                     int movingAverageCount = 1;
                     // The reference colour is the mean of this node and every earlier accepted
                     // node. The run ends at the first node with any channel 100 or more away from
@@ -193,18 +193,18 @@ public class OLVSIRSLIOS_Bit {
                     for (int a = 0; a < it; a++) {
                         if (nodeStates.get(a)) {
                             OLVSIRSLIOS_Model2 previousColor = perNodeColor2.get(a);
-                            sumR = sumR + previousColor.anInt;
-                            sumG = sumG + previousColor.anInt1;
-                            sumB = sumB + previousColor.anInt2;
+                            sumR = sumR + previousColor.red;
+                            sumG = sumG + previousColor.green;
+                            sumB = sumB + previousColor.blue;
                             movingAverageCount++;
                         }
                     }
                     OLVSIRSLIOS_Model2 averageColor = new OLVSIRSLIOS_Model2();
-                    averageColor.anInt = sumR/movingAverageCount;
-                    averageColor.anInt1 = sumG/movingAverageCount;
-                    averageColor.anInt2 = sumB/movingAverageCount;
-                    if (Math.abs(currentColor.anInt - averageColor.anInt) < 100 && Math.abs(currentColor.anInt1 - averageColor.anInt1) < 100
-                            && Math.abs(currentColor.anInt2 - averageColor.anInt2) < 100) {
+                    averageColor.red = sumR/movingAverageCount;
+                    averageColor.green = sumG/movingAverageCount;
+                    averageColor.blue = sumB/movingAverageCount;
+                    if (Math.abs(currentColor.red - averageColor.red) < 100 && Math.abs(currentColor.green - averageColor.green) < 100
+                            && Math.abs(currentColor.blue - averageColor.blue) < 100) {
                         state = true;
                     } else {
                         method = 'B';

@@ -254,7 +254,7 @@ public class OLVSIRSLIOS_BitMapConfig {
         Integer coorRange = 1;
 
         // When source equals dest, no gradient is applied: every pixel uses source and leftAdjust.
-        if (source.anInt == dest.anInt && source.anInt1 == dest.anInt1 && source.anInt2 == dest.anInt2) {
+        if (source.red == dest.red && source.green == dest.green && source.blue == dest.blue) {
             coorRange = null;
         }
 
@@ -302,7 +302,7 @@ public class OLVSIRSLIOS_BitMapConfig {
                 int blue = (int) (((pixels[pixelIndex]) & 0xff) * alphaModifier);
 
                 float saturationSource = Math.max(Math.max(red, green), blue) - Math.min(Math.min(red, green), blue);
-                float saturationDest = Math.max(Math.max(currentSource.anInt, currentSource.anInt1), currentSource.anInt2) - Math.min(Math.min(currentSource.anInt, currentSource.anInt1), currentSource.anInt2);
+                float saturationDest = Math.max(Math.max(currentSource.red, currentSource.green), currentSource.blue) - Math.min(Math.min(currentSource.red, currentSource.green), currentSource.blue);
 
                 float saturationModifier = 0;
 
@@ -335,11 +335,11 @@ public class OLVSIRSLIOS_BitMapConfig {
                 // Only the tint's deviation from its own gray is added, so a gray tint adds no
                 // colour. A tint of (180,120,60) averages 120 and contributes +60, 0 and -60,
                 // scaled by strength and the ratio.
-                int average = (currentSource.anInt + currentSource.anInt1 + currentSource.anInt2) / 3;
+                int average = (currentSource.red + currentSource.green + currentSource.blue) / 3;
 
-                red = (int) (red + (currentSource.anInt - average) * strength * saturationModifier) + newLightness;
-                green = (int) (green + (currentSource.anInt1 - average) * strength * saturationModifier) + newLightness;
-                blue = (int) (blue + (currentSource.anInt2 - average) * strength * saturationModifier) + newLightness;
+                red = (int) (red + (currentSource.red - average) * strength * saturationModifier) + newLightness;
+                green = (int) (green + (currentSource.green - average) * strength * saturationModifier) + newLightness;
+                blue = (int) (blue + (currentSource.blue - average) * strength * saturationModifier) + newLightness;
 
                 if (red > 255) red = 255;
                 if (green > 255) green = 255;
@@ -651,9 +651,9 @@ public class OLVSIRSLIOS_BitMapConfig {
         float factor2 = 1f - factor;
 
         OLVSIRSLIOS_Model2 result = new OLVSIRSLIOS_Model2();
-        result.anInt = (int) (c1.anInt * factor2 + c2.anInt * factor);
-        result.anInt1 = (int) (c1.anInt1 * factor2 + c2.anInt1 * factor);
-        result.anInt2 = (int) (c1.anInt2 * factor2 + c2.anInt2 * factor);
+        result.red = (int) (c1.red * factor2 + c2.red * factor);
+        result.green = (int) (c1.green * factor2 + c2.green * factor);
+        result.blue = (int) (c1.blue * factor2 + c2.blue * factor);
 
         return result;
     }

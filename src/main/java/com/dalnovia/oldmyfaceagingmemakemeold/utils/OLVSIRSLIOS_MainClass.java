@@ -463,13 +463,13 @@ public class OLVSIRSLIOS_MainClass {
         offsetX = (coor4 + offsetX) / 2;
         offsetY = (coor3 + offsetY) / 2;
         // Changes the Model2 objects returned by getMod in place.
-        leftModel.anInt = (leftModel.anInt + modV.anInt) / 2;
-        leftModel.anInt1 = (leftModel.anInt1 + modV.anInt1) / 2;
-        leftModel.anInt2 = (leftModel.anInt2 + modV.anInt2) / 2;
+        leftModel.red = (leftModel.red + modV.red) / 2;
+        leftModel.green = (leftModel.green + modV.green) / 2;
+        leftModel.blue = (leftModel.blue + modV.blue) / 2;
 
-        rightModel.anInt = (rightModel.anInt + modVH3_3.anInt) / 2;
-        rightModel.anInt1 = (rightModel.anInt1 + modVH3_3.anInt1) / 2;
-        rightModel.anInt2 = (rightModel.anInt2 + modVH3_3.anInt2) / 2;
+        rightModel.red = (rightModel.red + modVH3_3.red) / 2;
+        rightModel.green = (rightModel.green + modVH3_3.green) / 2;
+        rightModel.blue = (rightModel.blue + modVH3_3.blue) / 2;
 
     }
 

@@ -29,9 +29,9 @@ public class OLVSIRSLIOS_BitMapConfigTest {
     }
 
     private static void assertColour(int r, int g, int b, OLVSIRSLIOS_Model2 colour) {
-        assertEquals(r, colour.anInt);
-        assertEquals(g, colour.anInt1);
-        assertEquals(b, colour.anInt2);
+        assertEquals(r, colour.red);
+        assertEquals(g, colour.green);
+        assertEquals(b, colour.blue);
     }
 
     private void assertPixel(int r, int g, int b, int x) {
