@@ -46,11 +46,11 @@ public class OLVSIRSLIOS_Bit {
         // and moved 0.806*f1 toward smaller vertical values. With f1 = 100 and midpoint (400, 500)
         // it is 160x130 at (320, 354).
         getCor = new OLVSIRSLIOS_GetCor((int) (midpoint.horizontal - (double) (f1 * 1.6f) / 2), (int) (midpoint.vertical - (double) (f1 * 1.3f) / 2 - f1 * 0.62 * 1.3f), (int) (f1 * 1.6f), (int) (f1 * 1.3f));
-        images.getCoori(getCor);
+        images.stretchLevels(getCor);
 
-        float helperAvr = images.getCoor4(new OLVSIRSLIOS_GetCor(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+        float helperAvr = images.exposure(new OLVSIRSLIOS_GetCor(0, 0, bitmap.getWidth(), bitmap.getHeight()));
         int iR = 50;
-        // iR stays 50 unless the whole-image value from getCoor4 lies in 120..255 inclusive.
+        // iR stays 50 unless the whole-image value from exposure lies in 120..255 inclusive.
         if (!(helperAvr < 120f || helperAvr > 255f)) {
             iR = (int) OLVSIRSLIOS_MainClass.ReturnF(helperAvr, 120f, 255f, 50, 50);
         }
@@ -102,7 +102,7 @@ public class OLVSIRSLIOS_Bit {
                 OLVSIRSLIOS_Coordinates currentCoor = OLVSIRSLIOS_Coordinates.addCoordinates(brushEnd, OLVSIRSLIOS_Coordinates.multiplyCoordinates(vector, i * ratio));
                 lineNodes.add(currentCoor);
                 // Each node stores the sample of a 12x12 box centred on it.
-                nodeSamples.add(images.getCoor(new OLVSIRSLIOS_GetCor((float) (currentCoor.horizontal - 6), (float) (currentCoor.vertical - 6), 12, 12)));
+                nodeSamples.add(images.averageColor(new OLVSIRSLIOS_GetCor((float) (currentCoor.horizontal - 6), (float) (currentCoor.vertical - 6), 12, 12)));
             }
             ArrayList<Boolean> nodeStates = new ArrayList<>();
             OLVSIRSLIOS_Model currentLine = new OLVSIRSLIOS_Model(this);
@@ -134,11 +134,11 @@ public class OLVSIRSLIOS_Bit {
             temp = OLVSIRSLIOS_Coordinates.addCoordinates(temp, OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(coordinates), -((1.3f * f1) - f1) / 2));
             temp = OLVSIRSLIOS_Coordinates.addCoordinates(temp, OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(coordinates), 1.3f * f1 / 9 * i));
             arrayListCo2.add(temp);
-            arrayListModel1.add(images.getCoor(new OLVSIRSLIOS_GetCor((float) (temp.horizontal - 6), (float) (temp.vertical - 6), 12, 12)));
+            arrayListModel1.add(images.averageColor(new OLVSIRSLIOS_GetCor((float) (temp.horizontal - 6), (float) (temp.vertical - 6), 12, 12)));
         }
-        // Every getCoor sample is taken before this call. The steps below read only the stored
+        // Every averageColor sample is taken before this call. The steps below read only the stored
         // samples.
-        images.nullIt();
+        images.collectGarbage();
         // Each node gets exactly one state, so every booleanArrayList ends with 16 entries
         // matching its nodes; getArray and the outline loops rely on that. Once a line reaches 'B'
         // it never leaves it.

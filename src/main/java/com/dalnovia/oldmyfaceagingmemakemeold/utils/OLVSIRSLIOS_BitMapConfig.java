@@ -51,7 +51,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //pasa un coor a un valor de color mediana
-    public OLVSIRSLIOS_Model2 getMod(OLVSIRSLIOS_GetCor coor) {
+    public OLVSIRSLIOS_Model2 medianColor(OLVSIRSLIOS_GetCor coor) {
         // The loops below do not clamp to width or height, so the scaled region must lie fully
         // inside the bitmap.
         coor = coor.scaleRegion(scale, width, height);
@@ -108,7 +108,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //pasa un coor a un valor de color
-    public OLVSIRSLIOS_Model2 getCoor(OLVSIRSLIOS_GetCor coor) {
+    public OLVSIRSLIOS_Model2 averageColor(OLVSIRSLIOS_GetCor coor) {
         coor = coor.scaleRegion(scale, width, height);
 
         if (coor.bitm.width == 0 || coor.bitm.height == 0) {
@@ -155,7 +155,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //pasa un coor a un valor de color uno solo
-    public int getCoor2(OLVSIRSLIOS_GetCor coor) {
+    public int averageLightness(OLVSIRSLIOS_GetCor coor) {
         coor = coor.scaleRegion(scale, width, height);
 
         if (coor.bitm.width == 0 || coor.bitm.height == 0) {
@@ -205,7 +205,7 @@ public class OLVSIRSLIOS_BitMapConfig {
 
 
     //pasa un coor a un valor de color uno solo
-    public int getCoor3(OLVSIRSLIOS_GetCor coor) {
+    public int medianGray(OLVSIRSLIOS_GetCor coor) {
         coor = coor.scaleRegion(scale, width, height);
 
         if (coor.bitm.width == 0 || coor.bitm.height == 0) {
@@ -234,7 +234,7 @@ public class OLVSIRSLIOS_BitMapConfig {
                 int g = (int) (((pixels[pixelIndex] >> 8) & 0xff) * alphaModifier);
                 int b = (int) (((pixels[pixelIndex]) & 0xff) * alphaModifier);
 
-                // Uses the plain channel average, not the HSL lightness used by getCoor2.
+                // Uses the plain channel average, not the HSL lightness used by averageLightness.
                 values.add((r + g + b) / 3);
             }
         }
@@ -250,7 +250,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //muda el color de un coor mas un offset de color
-    public void getMood(OLVSIRSLIOS_Model2 source, OLVSIRSLIOS_Model2 dest, float strength, int targetCoor, int targetAdjust) {
+    public void tint(OLVSIRSLIOS_Model2 source, OLVSIRSLIOS_Model2 dest, float strength, int targetCoor, int targetAdjust) {
         Integer coorRange = 1;
 
         // When source equals dest, no gradient is applied: every pixel uses source and leftAdjust.
@@ -262,13 +262,13 @@ public class OLVSIRSLIOS_BitMapConfig {
         int rightLightness;
 
         // If hasOffset is set, offsetX and offsetY stand in for the measured lightness of the left
-        // and right halves. Otherwise each half is measured with getCoor2.
+        // and right halves. Otherwise each half is measured with averageLightness.
         if (hasOffset == true) {
             leftLightness = offsetX;
             rightLightness = offsetY;
         } else {
-            leftLightness = getCoor2(setCoor(0, 0, width / 2, height));
-            rightLightness = getCoor2(setCoor(width / 2, 0, width / 2, height));
+            leftLightness = averageLightness(region(0, 0, width / 2, height));
+            rightLightness = averageLightness(region(width / 2, 0, width / 2, height));
         }
 
         // This is the lightness shift added to every channel. A target of 150 with a measured 120
@@ -291,7 +291,7 @@ public class OLVSIRSLIOS_BitMapConfig {
                 if (coorRange != null) {
                     // The tint colour and lightness shift are both interpolated from x through
                     // ReturnF.
-                    currentSource = getMod2(source, dest, OLVSIRSLIOS_MainClass.ReturnF(x, 0, width, 0, 1f));
+                    currentSource = blend(source, dest, OLVSIRSLIOS_MainClass.ReturnF(x, 0, width, 0, 1f));
                     newLightness = (int) OLVSIRSLIOS_MainClass.ReturnF(x, 0, width, leftAdjust, rightAdjust);
                 }
 
@@ -361,7 +361,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //devuelve la exposicion de la imagen
-    public int getCoor4(OLVSIRSLIOS_GetCor coor) {
+    public int exposure(OLVSIRSLIOS_GetCor coor) {
         coor = coor.scaleRegion(scale, width, height);
 
         if (coor.bitm.width == 0 || coor.bitm.height == 0) {
@@ -405,7 +405,7 @@ public class OLVSIRSLIOS_BitMapConfig {
 
 
     //aleja cada canal del valor base, haciendo la imagen mas clara u oscura
-    public void calculate(float degree, int base) {
+    public void contrast(float degree, int base) {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int pixelIndex = width * y + x;
@@ -452,7 +452,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //reduce la saturacion segun el factor
-    public void getArray(int factor) {
+    public void desaturate(int factor) {
         for (int i = 0; i < pixels.length; i++) {
             int alpha = (pixels[i] >> 24) & 0xff;
 
@@ -488,7 +488,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //aplicar blur a la imagen
-    public void getI(int radius, int iterations) {
+    public void blur(int radius, int iterations) {
         int stepPositive = 0;
 
         // Passes alternate between forward and backward scans. Each pass writes in place, so a
@@ -498,7 +498,7 @@ public class OLVSIRSLIOS_BitMapConfig {
             if (stepPositive == 0) {
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
-                        calculateCoor(x, y, radius, stepPositive);
+                        blurPixel(x, y, radius, stepPositive);
                     }
                 }
 
@@ -506,7 +506,7 @@ public class OLVSIRSLIOS_BitMapConfig {
             } else {
                 for (int y = height - 1; y >= 0; y--) {
                     for (int x = width - 1; x >= 0; x--) {
-                        calculateCoor(x, y, radius, stepPositive);
+                        blurPixel(x, y, radius, stepPositive);
                     }
                 }
 
@@ -515,7 +515,7 @@ public class OLVSIRSLIOS_BitMapConfig {
         }
     }
 
-    public void calculateCoor(int x, int y, int radius, int step) {
+    public void blurPixel(int x, int y, int radius, int step) {
         int pixelIndex = width * y + x;
 
         int a = 0, r = 0, g = 0, b = 0;
@@ -589,7 +589,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //aclara y desatura la imagen segun la mascara
-    public void calculateI(int base, float degree, float degree2, int drakOrLight) {
+    public void lightenAndDesaturate(int base, float degree, float degree2, int drakOrLight) {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int pixelIndex = width * y + x;
@@ -641,7 +641,7 @@ public class OLVSIRSLIOS_BitMapConfig {
      * Linear blend, with factor clamped to 0..1. A factor of 0 gives c1 and 1 gives c2. Reds of
      * 100 and 200 at a factor of 0.25 give 125.
      */
-    public OLVSIRSLIOS_Model2 getMod2(OLVSIRSLIOS_Model2 c1, OLVSIRSLIOS_Model2 c2, float factor) {
+    public OLVSIRSLIOS_Model2 blend(OLVSIRSLIOS_Model2 c1, OLVSIRSLIOS_Model2 c2, float factor) {
         if (factor < 0f) {
             factor = 0f;
         } else if (factor > 1f) {
@@ -658,7 +658,7 @@ public class OLVSIRSLIOS_BitMapConfig {
         return result;
     }
 
-    public void getBit(Bitmap bitmap) {
+    public void setMask(Bitmap bitmap) {
         mask = null;
 
         // Passing null clears the mask and turns masking off for all methods.
@@ -684,7 +684,7 @@ public class OLVSIRSLIOS_BitMapConfig {
     }
 
     //reasigna los niveles de color de toda la imagen
-    public void getCoori(OLVSIRSLIOS_GetCor coor) {
+    public void stretchLevels(OLVSIRSLIOS_GetCor coor) {
         coor = coor.scaleRegion(scale, width, height);
 
         if (coor.bitm.width == 0 || coor.bitm.height == 0) {
@@ -734,13 +734,13 @@ public class OLVSIRSLIOS_BitMapConfig {
         }
     }
 
-    public void nullIt() {
+    public void collectGarbage() {
         System.gc();
     }
 
 
-    public OLVSIRSLIOS_GetCor setCoor(int x1, int y1, int x2, int y2) {
-        return new OLVSIRSLIOS_GetCor(x1, y1, x2, y2);
+    public OLVSIRSLIOS_GetCor region(int x, int y, int w, int h) {
+        return new OLVSIRSLIOS_GetCor(x, y, w, h);
     }
 
 }

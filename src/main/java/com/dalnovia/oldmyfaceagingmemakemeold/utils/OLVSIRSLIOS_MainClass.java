@@ -38,7 +38,7 @@ public class OLVSIRSLIOS_MainClass {
     private static OLVSIRSLIOS_Model2 leftModel, rightModel;
 
     /**
-     * Strength passed to every getMood call.
+     * Strength passed to every tint call.
      */
     private static float moodStrength = 0.6F;
     private static float faceAngle;
@@ -410,11 +410,11 @@ public class OLVSIRSLIOS_MainClass {
                 (int) bitMapHeight, (int) bitMapWidth);
 
         //model (left_Right)
-        leftModel = bitMapConfig.getMod(leftEyeRect);
-        rightModel = bitMapConfig.getMod(rightEyeRect);
+        leftModel = bitMapConfig.medianColor(leftEyeRect);
+        rightModel = bitMapConfig.medianColor(rightEyeRect);
 
-        OLVSIRSLIOS_Model2 modV = bitMapConfig.getMod(leftEyeVerticalRect);
-        OLVSIRSLIOS_Model2 modVH3_3 = bitMapConfig.getMod(rightEyeVerticalRect);
+        OLVSIRSLIOS_Model2 modV = bitMapConfig.medianColor(leftEyeVerticalRect);
+        OLVSIRSLIOS_Model2 modVH3_3 = bitMapConfig.medianColor(rightEyeVerticalRect);
 
         //offset model
         OLVSIRSLIOS_Coordinates leftOffsetCenter = OLVSIRSLIOS_Coordinates.addCoordinates(leftEye, OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(rotEyesDist), horizontalShift));
@@ -438,15 +438,15 @@ public class OLVSIRSLIOS_MainClass {
         OLVSIRSLIOS_Coordinates rightOffsetVerticalCenter = OLVSIRSLIOS_Coordinates.addCoordinates(rightOffsetShifted, OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(eyesDist), rightVerticalShift));
         rightOffsetVerticalRect = new OLVSIRSLIOS_GetCor( (int) (rightOffsetVerticalCenter.horizontal - bitMapHeight / 2), (int) (rightOffsetVerticalCenter.vertical - bitMapWidth / 2),
                 (int) bitMapHeight, (int) bitMapWidth);
-        offsetX = bitMapConfig.getCoor3(leftOffsetRect);
-        offsetY = bitMapConfig.getCoor3(rightOffsetRect);
-        wrinkleDepth = bitMapConfig.getCoor2(new OLVSIRSLIOS_GetCor (0, 0, bitMapConfig.width, bitMapConfig.height));
+        offsetX = bitMapConfig.medianGray(leftOffsetRect);
+        offsetY = bitMapConfig.medianGray(rightOffsetRect);
+        wrinkleDepth = bitMapConfig.averageLightness(new OLVSIRSLIOS_GetCor (0, 0, bitMapConfig.width, bitMapConfig.height));
 
-        int coor4 = bitMapConfig.getCoor3(leftOffsetVerticalRect);
-        int coor3 = bitMapConfig.getCoor3(rightOffsetVerticalRect);
+        int coor4 = bitMapConfig.medianGray(leftOffsetVerticalRect);
+        int coor3 = bitMapConfig.medianGray(rightOffsetVerticalRect);
 
         // The sampler is not read after this point.
-        bitMapConfig.nullIt();
+        bitMapConfig.collectGarbage();
 
         // Each photo starts on its own models; the fallback below may replace them.
         modelsReplaced = false;
@@ -462,7 +462,7 @@ public class OLVSIRSLIOS_MainClass {
         // Integer division truncates toward zero, so 101 and 120 give 110.
         offsetX = (coor4 + offsetX) / 2;
         offsetY = (coor3 + offsetY) / 2;
-        // Changes the Model2 objects returned by getMod in place.
+        // Changes the Model2 objects returned by medianColor in place.
         leftModel.red = (leftModel.red + modV.red) / 2;
         leftModel.green = (leftModel.green + modV.green) / 2;
         leftModel.blue = (leftModel.blue + modV.blue) / 2;
@@ -563,9 +563,9 @@ public class OLVSIRSLIOS_MainClass {
                 bitMapConfig.hasOffset = true;
                 bitMapConfig.offsetX = left_scale;
                 bitMapConfig.offsetY = right_scale;
-                bitMapConfig.getMood(model3, model4, moodStrength, moodX, moodY);
+                bitMapConfig.tint(model3, model4, moodStrength, moodX, moodY);
                 Bitmap bitmap1 = bitMapConfig.toBitmap();
-                bitMapConfig.nullIt();
+                bitMapConfig.collectGarbage();
                 bitmap.recycle();
                 getBitMap5(bitmap1, scaleSize, cor, canvas, context);
                 return;
@@ -579,9 +579,9 @@ public class OLVSIRSLIOS_MainClass {
         bitMapConfig.hasOffset = true;
         bitMapConfig.offsetX = left_scale;
         bitMapConfig.offsetY = right_scale;
-        bitMapConfig.getMood(model3, model4, moodStrength, offsetX1, offsetY1);
+        bitMapConfig.tint(model3, model4, moodStrength, offsetX1, offsetY1);
         Bitmap bitmap2 = bitMapConfig.toBitmap();
-        bitMapConfig.nullIt();
+        bitMapConfig.collectGarbage();
         bitmap.recycle();
         getBitMap5(bitmap2, scaleSize, cor, canvas, context);
     }
@@ -715,10 +715,10 @@ public class OLVSIRSLIOS_MainClass {
         // config is built from bitmap before the recycle. The canvas must not be drawn on after
         // this.
         bitmap.recycle();
-        config.getArray(0x99);
-        config.calculate(wrinkleDepth1, wrinkleDepth2);
+        config.desaturate(0x99);
+        config.contrast(wrinkleDepth1, wrinkleDepth2);
         Bitmap agedBitmap = config.toBitmap();
-        config.nullIt();
+        config.collectGarbage();
 
         return agedBitmap;
     }

@@ -41,29 +41,29 @@ public class OLVSIRSLIOS_BitMapConfigTest {
 
     @Test
     public void regionStatistics() {
-        assertColour(150, 75, 25, config.getCoor(config.setCoor(0, 0, 4, 2)));
+        assertColour(150, 75, 25, config.averageColor(config.region(0, 0, 4, 2)));
         // A region past the right edge is cut off there.
-        assertColour(100, 50, 0, config.getCoor(config.setCoor(3, 0, 5, 2)));
+        assertColour(100, 50, 0, config.averageColor(config.region(3, 0, 5, 2)));
         // Per-channel median, upper middle of an even count.
-        assertColour(200, 100, 50, config.getMod(config.setCoor(0, 0, 4, 2)));
+        assertColour(200, 100, 50, config.medianColor(config.region(0, 0, 4, 2)));
         // The highest gray level present: (200 + 100 + 50) / 3.
-        assertEquals(116, config.getCoor4(config.setCoor(0, 0, 4, 2)));
-        assertEquals(50, config.getCoor3(config.setCoor(2, 0, 2, 2)));
+        assertEquals(116, config.exposure(config.region(0, 0, 4, 2)));
+        assertEquals(50, config.medianGray(config.region(2, 0, 2, 2)));
         // Lightness (max + min) / 2 averaged over the pixels counted: (200 + 50) / 2.
-        assertEquals(125, config.getCoor2(config.setCoor(0, 0, 2, 2)));
+        assertEquals(125, config.averageLightness(config.region(0, 0, 2, 2)));
     }
 
     @Test
-    public void getCooriStretchesTheLevelsFromMinAndMaxToFullRange() {
+    public void stretchLevelsMapsMinAndMaxOntoTheFullRange() {
         // Gray levels run from 50 to 116; the channels map from that range onto 0..255.
-        config.getCoori(config.setCoor(0, 0, 4, 2));
+        config.stretchLevels(config.region(0, 0, 4, 2));
         assertPixel(255, 193, 0, 0);
         assertPixel(193, 0, 0, 3);
 
         Bitmap seeThrough = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         seeThrough.setPixel(0, 0, Color.argb(100, 200, 100, 50));
         config = new OLVSIRSLIOS_BitMapConfig(seeThrough);
-        config.getCoori(config.setCoor(0, 0, 1, 1));
+        config.stretchLevels(config.region(0, 0, 1, 1));
         assertEquals(100, Color.alpha(config.toBitmap().getPixel(0, 0)));
     }
 
@@ -71,55 +71,55 @@ public class OLVSIRSLIOS_BitMapConfigTest {
     public void blurLeavesTheStartOfARowToItsOwnNeighbours() {
         // The second pass runs backward from the last pixel; the left edge of the second row has
         // only left-half neighbours.
-        config.getI(1, 2);
+        config.blur(1, 2);
         assertEquals(Color.rgb(200, 100, 50), config.toBitmap().getPixel(0, 1));
     }
 
     @Test
-    public void calculateLeavesPixelsOutsideTheMask() {
+    public void contrastLeavesPixelsOutsideTheMask() {
         Bitmap mask = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         mask.setPixel(0, 0, Color.WHITE);
-        config.getBit(mask);
-        config.calculate(0.5f, 128);
+        config.setMask(mask);
+        config.contrast(0.5f, 128);
         assertPixel(236, 86, 11, 0);
         assertPixel(200, 100, 50, 1);
     }
 
     @Test
-    public void calculateMovesChannelsAwayFromTheBase() {
-        config.calculate(0.5f, 128);
+    public void contrastMovesChannelsAwayFromTheBase() {
+        config.contrast(0.5f, 128);
         assertPixel(236, 86, 11, 0);
     }
 
     @Test
-    public void getMoodAddsTheOffsetLightnessAndOnlyTheTintsColour() {
+    public void tintAddsTheOffsetLightnessAndOnlyTheTintsColour() {
         OLVSIRSLIOS_Model2 gray = new OLVSIRSLIOS_Model2(120, 120, 120);
         config.hasOffset = true;
         config.offsetX = 100;
-        config.getMood(gray, gray, 0.6f, 130, 130);
+        config.tint(gray, gray, 0.6f, 130, 130);
         assertPixel(230, 130, 80, 0);
 
         OLVSIRSLIOS_Model2 warm = new OLVSIRSLIOS_Model2(180, 120, 60);
         twoColours();
         config.hasOffset = true;
         config.offsetX = 130;
-        config.getMood(warm, warm, 1f, 130, 130);
+        config.tint(warm, warm, 1f, 130, 130);
         // The tint's spread 120 over the pixel's 150: +60 and -60 scaled by 0.8.
         assertPixel(248, 100, 2, 0);
 
         twoColours();
         config.hasOffset = true;
         config.offsetX = 200;
-        config.getMood(gray, gray, 0.6f, 130, 130);
+        config.tint(gray, gray, 0.6f, 130, 130);
         // 70 darker: the right half's green and blue stop at 0.
         assertPixel(30, 0, 0, 3);
     }
 
     @Test
-    public void getMod2BlendsWithAClampedFactor() {
+    public void blendClampsItsFactor() {
         OLVSIRSLIOS_Model2 black = new OLVSIRSLIOS_Model2();
         OLVSIRSLIOS_Model2 white = new OLVSIRSLIOS_Model2(200, 200, 200);
-        assertColour(50, 50, 50, config.getMod2(black, white, 0.25f));
-        assertColour(200, 200, 200, config.getMod2(black, white, 2f));
+        assertColour(50, 50, 50, config.blend(black, white, 0.25f));
+        assertColour(200, 200, 200, config.blend(black, white, 2f));
     }
 }
