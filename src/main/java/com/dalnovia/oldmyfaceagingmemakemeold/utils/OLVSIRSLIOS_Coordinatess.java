@@ -4,7 +4,7 @@ import com.dalnovia.oldmyfaceagingmemakemeold.helper_views.OLVSIRSLIOS_Coordinat
 
 /**
  * Holds a warp mesh of (gridCols + 1) x (gridRows + 1) vertices, stored as interleaved x,y pairs
- * in -1..1 space. getBit must run first, since it sets targetSize, gridCols, gridRows and the
+ * in -1..1 space. buildGrid must run first, since it sets targetSize, gridCols, gridRows and the
  * arrays that every other method reads.
  */
 public class OLVSIRSLIOS_Coordinatess {
@@ -29,7 +29,7 @@ public class OLVSIRSLIOS_Coordinatess {
  * Mode 2 warp. It finds the vertex nearest start in pixels, then moves every vertex within
  * target_sqr grid steps of it by the end - start vector, scaled by the falloff weight.
  */
-public void getCoor() {
+public void warpInGridSteps() {
     double amount;
     // With no modulation centre set, the origin with zero offset is used so the distance below has
     // both operands.
@@ -43,9 +43,9 @@ public void getCoor() {
     float target_sqr = this.radius / (this.targetSize.width / this.gridCols);
     for (int i = 0; i < this.gridCols; i++) {
         for (int j = 0; j < this.gridRows; j++) {
-            // setCoor4 returns the shared scratch object and setCoor3 converts it to pixels in
-            // place, so each result must be used before the next setCoor4 call.
-            float gdist = OLVSIRSLIOS_Coordinates.findDistance(this.start, setCoor3(setCoor4(i, j)));
+            // gridVertex returns the shared scratch object and toPixels converts it to pixels in
+            // place, so each result must be used before the next gridVertex call.
+            float gdist = OLVSIRSLIOS_Coordinates.findDistance(this.start, toPixels(gridVertex(i, j)));
             if (gdist < bestDist) {
                 bestPos.horizontal = (float) i;
                 bestPos.vertical = (float) j;
@@ -59,7 +59,7 @@ public void getCoor() {
     // fixed.
     for (int i2 = 1; i2 < this.gridCols; i2++) {
         for (int j2 = 1; j2 < this.gridRows; j2++) {
-            OLVSIRSLIOS_Coordinates point = setCoor3(setCoor4(i2, j2));
+            OLVSIRSLIOS_Coordinates point = toPixels(gridVertex(i2, j2));
             if (this.modulated) {
                 center_dist = OLVSIRSLIOS_Coordinates.findDistance(this.center , point);
             }
@@ -98,7 +98,7 @@ public void getCoor() {
                     finalp = OLVSIRSLIOS_Coordinates.addCoordinates(point , shift);
                 }
                 // The pixel result is stored back in -1..1 space.
-                fillArray2(i2, j2, finalp.horizontal, finalp.vertical);
+                storeVertex(i2, j2, finalp.horizontal, finalp.vertical);
             }
         }
     }
@@ -107,7 +107,7 @@ public void getCoor() {
      * Mode 3 warp. The radius is in pixels and only interior vertices (1..n-2) are visited.
      * Vertices are read from altGrid when useAltGrid is set, otherwise from grid.
      */
-    public void getCoor2() {
+    public void warpInPixels() {
         OLVSIRSLIOS_Coordinates bestPos = new OLVSIRSLIOS_Coordinates();
         OLVSIRSLIOS_Coordinates startweight = new OLVSIRSLIOS_Coordinates();
         float bestDist = 10000.0f;
@@ -116,8 +116,8 @@ public void getCoor() {
                 float y;
                 float x = bestPos.horizontal =(float) i;
                 y = bestPos.vertical = (float) j;
-                OLVSIRSLIOS_Coordinates p = this.useAltGrid ? setCoor2(bestPos) : setCoor(bestPos);
-                float dist = OLVSIRSLIOS_Coordinates.findDistance(this.start , setCoor3(p));
+                OLVSIRSLIOS_Coordinates p = this.useAltGrid ? altVertex(bestPos) : vertex(bestPos);
+                float dist = OLVSIRSLIOS_Coordinates.findDistance(this.start , toPixels(p));
                 if (dist < bestDist) {
                     startweight.horizontal = x;
                     startweight.vertical = y;
@@ -129,8 +129,8 @@ public void getCoor() {
         float center_dist = 0.0f;
         for (int i2 = 1; i2 < this.gridCols - 1; i2++) {
             for (int j2 = 1; j2 < this.gridRows - 1; j2++) {
-                OLVSIRSLIOS_Coordinates point = this.useAltGrid ? setCoor2(OLVSIRSLIOS_Coordinates.getCoordinatePoint((float) i2, (float) j2)) : setCoor(OLVSIRSLIOS_Coordinates.getCoordinatePoint((float) i2, (float) j2));
-                point = setCoor3(point);
+                OLVSIRSLIOS_Coordinates point = this.useAltGrid ? altVertex(OLVSIRSLIOS_Coordinates.getCoordinatePoint((float) i2, (float) j2)) : vertex(OLVSIRSLIOS_Coordinates.getCoordinatePoint((float) i2, (float) j2));
+                point = toPixels(point);
                 if (this.modulated) {
                     center_dist = OLVSIRSLIOS_Coordinates.findDistance(this.center , point);
                 }
@@ -165,7 +165,7 @@ public void getCoor() {
                         } else {
                             point = OLVSIRSLIOS_Coordinates.addCoordinates(point ,  reverse);
                         }
-                        fillArray(OLVSIRSLIOS_Coordinates.getCoordinatePoint((float) i2, (float) j2), point);
+                        storeVertex(OLVSIRSLIOS_Coordinates.getCoordinatePoint((float) i2, (float) j2), point);
                     }
                 }
             }
@@ -174,26 +174,26 @@ public void getCoor() {
     /**
      * Stores the stroke and dispatches on mode. Only 2 and 3 do anything.
      */
-    public void getCoor3(OLVSIRSLIOS_Coordinates start, OLVSIRSLIOS_Coordinates end, float radius) {
+    public void warp(OLVSIRSLIOS_Coordinates start, OLVSIRSLIOS_Coordinates end, float radius) {
         this.radius = radius;
         this.start = start;
         this.end = end;
         if (this.mode == 2) {
-            getCoor();
+            warpInGridSteps();
         } else if (this.mode == 3) {
-            getCoor2();
+            warpInPixels();
         }
     }
     /**
      * Turns on modulation, with offset as the radius of the inner zone that gets the reduced
      * shift.
      */
-    public void getMod(OLVSIRSLIOS_Coordinates mod, float radius) {
+    public void modulate(OLVSIRSLIOS_Coordinates mod, float radius) {
         this.modulated = true;
         this.center = mod;
         this.offset = radius;
     }
-    public void setBol() {
+    public void stopModulating() {
         this.modulated = false;
     }
 
@@ -201,14 +201,14 @@ public void getCoor() {
      * Index is (row * (gridCols + 1) + col) * 2. With 20 columns, vertex (3,2) is at 90. The
      * result is a new object in -1..1 units.
      */
-    public OLVSIRSLIOS_Coordinates setCoor(OLVSIRSLIOS_Coordinates point) {
+    public OLVSIRSLIOS_Coordinates vertex(OLVSIRSLIOS_Coordinates point) {
         int ind = (int) ((point.vertical * (this.gridCols + 1) + point.horizontal) * 2.0f);
         OLVSIRSLIOS_Coordinates finalp = new OLVSIRSLIOS_Coordinates();
         finalp.horizontal = this.grid[ind];
         finalp.vertical = this.grid[ind + 1];
         return finalp;
     }
-    public OLVSIRSLIOS_Coordinates setCoor2(OLVSIRSLIOS_Coordinates point) {
+    public OLVSIRSLIOS_Coordinates altVertex(OLVSIRSLIOS_Coordinates point) {
         int ind = (int) ((point.vertical * (this.gridCols + 1) + point.horizontal) * 2.0f);
         OLVSIRSLIOS_Coordinates finalp = new OLVSIRSLIOS_Coordinates();
         finalp.horizontal = this.altGrid[ind];
@@ -219,7 +219,7 @@ public void getCoor() {
     /**
      * Maps pixels to -1..1: x 0 becomes -1 and x width becomes 1.
      */
-    public void fillArray(OLVSIRSLIOS_Coordinates point, OLVSIRSLIOS_Coordinates finalp) {
+    public void storeVertex(OLVSIRSLIOS_Coordinates point, OLVSIRSLIOS_Coordinates finalp) {
         int ind = (int) ((point.vertical * (this.gridCols + 1) + point.horizontal) * 2.0f);
         this.grid[ind] = ((finalp.horizontal / ((float) this.targetSize.width)) * 2.0f) - 1.0f;
         this.grid[ind + 1] = ((finalp.vertical / ((float) this.targetSize.height)) * 2.0f) - 1.0f;
@@ -229,7 +229,7 @@ public void getCoor() {
      * The cell count uses integer division. A 600 target over a 30 source gives 20 columns, which
      * means 21 vertices per row. A zero source dimension throws ArithmeticException.
      */
-    public float[] getBit(OLVSIRSLIOS_BitmapSize source, OLVSIRSLIOS_BitmapSize target) {
+    public float[] buildGrid(OLVSIRSLIOS_BitmapSize source, OLVSIRSLIOS_BitmapSize target) {
         this.sourceSize = source;
         this.targetSize = target;
         this.gridCols = this.targetSize.width / this.sourceSize.width;
@@ -249,7 +249,7 @@ public void getCoor() {
         return this.grid;
     }
 
-    public void fillArray2(int x, int y, float dx, float dy) {
+    public void storeVertex(int x, int y, float dx, float dy) {
         int ind = (((this.gridCols + 1) * y) + x) * 2;
         this.grid[ind] = ((dx / ((float) this.targetSize.width)) * 2.0f) - 1.0f;
         this.grid[ind + 1] = ((dy / ((float) this.targetSize.height)) * 2.0f) - 1.0f;
@@ -257,7 +257,7 @@ public void getCoor() {
     /**
      * Mutates and returns its argument, taking it from -1..1 to pixels.
      */
-    public OLVSIRSLIOS_Coordinates setCoor3(OLVSIRSLIOS_Coordinates finalp) {
+    public OLVSIRSLIOS_Coordinates toPixels(OLVSIRSLIOS_Coordinates finalp) {
         finalp.horizontal = ((finalp.horizontal + 1.0f) / 2.0f) * ((float) this.targetSize.width);
         finalp.vertical=((finalp.vertical+ 1.0f) / 2.0f) * ((float) this.targetSize.height);
         return finalp;
@@ -265,13 +265,13 @@ public void getCoor() {
     /**
      * Returns the shared scratch object, which is overwritten on every call.
      */
-    public OLVSIRSLIOS_Coordinates setCoor4(int x, int y) {
+    public OLVSIRSLIOS_Coordinates gridVertex(int x, int y) {
         int ind = (((this.gridCols + 1) * y) + x) * 2;
         this.scratch.horizontal = this.grid[ind];
         this.scratch.vertical = this.grid[ind + 1];
         return this.scratch;
     }
-    public void setArray(float exp) {
+    public void setFalloffExponent(float exp) {
         this.falloffExp = exp;
     }
 }

@@ -4,11 +4,11 @@ import com.dalnovia.oldmyfaceagingmemakemeold.helper_views.OLVSIRSLIOS_Coordinat
 
 /**
  * Splits a stroke from cen to tai into iterations segments and applies each one to the mesh.
- * setInt(size) and then setCoor must run before getCoor.
+ * setCellSize and then buildMesh must run before stroke.
  */
 public class OLVSIRSLIOS_Cor {
     public int cellCols, cellRows;
-    public OLVSIRSLIOS_Coordinatess coordMap;
+    public OLVSIRSLIOS_Coordinatess mesh;
     private OLVSIRSLIOS_BitmapSize sourceSize;
     private int iterations = 1;
     private float tailScale = 1.0f;
@@ -18,16 +18,16 @@ public class OLVSIRSLIOS_Cor {
         this.targetSize = new OLVSIRSLIOS_BitmapSize(w, h);
     }
 
-    public void setInt(OLVSIRSLIOS_BitmapSize bitmapSize) {
+    public void setCellSize(OLVSIRSLIOS_BitmapSize bitmapSize) {
         this.sourceSize = bitmapSize;
         this.cellCols = this.targetSize.width / this.sourceSize.width;
         this.cellRows = this.targetSize.height / this.sourceSize.height;
     }
-    public void setCoor() {
-        this.coordMap = new OLVSIRSLIOS_Coordinatess();
-        this.coordMap.getBit(this.sourceSize, this.targetSize);
+    public void buildMesh() {
+        this.mesh = new OLVSIRSLIOS_Coordinatess();
+        this.mesh.buildGrid(this.sourceSize, this.targetSize);
     }
-    public void getCoor(OLVSIRSLIOS_Coordinates cen, OLVSIRSLIOS_Coordinates tai, float rad) {
+    public void stroke(OLVSIRSLIOS_Coordinates cen, OLVSIRSLIOS_Coordinates tai, float rad) {
         OLVSIRSLIOS_Coordinates lin = OLVSIRSLIOS_Coordinates.subractCoordinates(tai, cen);
         OLVSIRSLIOS_Coordinates dir = OLVSIRSLIOS_Coordinates.normalize(lin);
         float dis = OLVSIRSLIOS_Coordinates.getSquareRoot(lin);
@@ -43,23 +43,23 @@ public class OLVSIRSLIOS_Cor {
             OLVSIRSLIOS_Coordinates segmentEnd = OLVSIRSLIOS_Coordinates.addCoordinates(segmentStart, OLVSIRSLIOS_Coordinates.multiplyCoordinates(dir, stepSize * this.tailScale));
             // Skips any segment whose start or end x is NaN, so no NaN reaches the mesh.
             if (!Float.isNaN(segmentStart.horizontal) && !Float.isNaN(segmentEnd.horizontal)) {
-                this.coordMap.getCoor3(segmentStart, segmentEnd, rad);
+                this.mesh.warp(segmentStart, segmentEnd, rad);
             }
         }
     }
 
-    public void getCoor2(OLVSIRSLIOS_Coordinates centre, float fdis) {
-        this.coordMap.getMod(centre, fdis);
+    public void modulate(OLVSIRSLIOS_Coordinates centre, float fdis) {
+        this.mesh.modulate(centre, fdis);
     }
-    public void setCoor2() {
-        this.coordMap.setBol();
-    }
-
-    public void setArray(float falloffExpo) {
-        this.coordMap.setArray(falloffExpo);
+    public void stopModulating() {
+        this.mesh.stopModulating();
     }
 
-    public void setInt(int it) {
+    public void setFalloffExponent(float falloffExpo) {
+        this.mesh.setFalloffExponent(falloffExpo);
+    }
+
+    public void setIterations(int it) {
         this.iterations = it;
     }
 }

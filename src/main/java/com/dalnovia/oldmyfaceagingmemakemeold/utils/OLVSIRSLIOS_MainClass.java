@@ -73,8 +73,8 @@ public class OLVSIRSLIOS_MainClass {
             // Integer division, so a width of 900 gives 30 and any width under 30 gives 0.
             int dat_val = width / 30;
             OLVSIRSLIOS_Cor cor = new OLVSIRSLIOS_Cor(width, height);
-            cor.setInt(new OLVSIRSLIOS_BitmapSize(dat_val, dat_val));
-            cor.setCoor();
+            cor.setCellSize(new OLVSIRSLIOS_BitmapSize(dat_val, dat_val));
+            cor.buildMesh();
 
             // Must run before getBitMap6, which reads the scene points and faceAngle that this
             // sets.
@@ -92,9 +92,9 @@ public class OLVSIRSLIOS_MainClass {
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
 
-            // This is the same array as cor.coordMap.grid, so the loops below rewrite cor's
+            // This is the same array as cor.mesh.grid, so the loops below rewrite cor's
             // vertices in place.
-            float[] lastIndexLeft = cor.coordMap.grid;
+            float[] lastIndexLeft = cor.mesh.grid;
 
             // flip rows; x values are also mirrored horizontally
             float[] copyLastIndexLeft = lastIndexLeft.clone();
@@ -197,9 +197,9 @@ public class OLVSIRSLIOS_MainClass {
         float mouth_noseBase_dist = OLVSIRSLIOS_Coordinates.findDistance(center_of_eyes, sceneMouth);
         float noseBase_Chin_dist = OLVSIRSLIOS_Coordinates.findDistance(sceneMouth, sceneChin);
         Log.d("MakeMeOld", "scene = " + cor);
-        // Each block calls setInt or setArray on cor before its getCoor calls, so those calls keep
-        // their order.
-        cor.setArray(0.7F);
+        // Each block calls setIterations or setFalloffExponent on cor before its stroke calls, so
+        // those calls keep their order.
+        cor.setFalloffExponent(0.7F);
 
 
         float scale1;
@@ -209,7 +209,7 @@ public class OLVSIRSLIOS_MainClass {
 
         /// left of the chin
         {
-            cor.setInt(3);
+            cor.setIterations(3);
             scale1 = (-.8f);
             dispCoef = (-0.8f);
 
@@ -225,12 +225,12 @@ public class OLVSIRSLIOS_MainClass {
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, dispCoef));
             scale1 = 0.38F;
             // The radius is 38% of the eye-to-mouth distance, so 150 gives 57.
-            cor.getCoor(rectPoint0, rectPoint1, mouth_noseBase_dist * scale1);
+            cor.stroke(rectPoint0, rectPoint1, mouth_noseBase_dist * scale1);
         }
 
         /// around the left eye
         {
-            cor.setInt(2);
+            cor.setIterations(2);
             scale1 = 0.4F;
             dispCoef = (-0.25F);
             float dispCoef2 = (-0.06F);
@@ -241,13 +241,13 @@ public class OLVSIRSLIOS_MainClass {
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, dispCoef)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, dispCoef2)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, dispCoef1));
-            cor.getCoor2(sceneLeftEye, eye_dist * scale1);
-            cor.setCoor2();
+            cor.modulate(sceneLeftEye, eye_dist * scale1);
+            cor.stopModulating();
         }
 
         /// right of the chin
         {
-            cor.setInt(3);
+            cor.setIterations(3);
             scale1 = (-.8f);
             dispCoef = (0.8F);
             rectPoint0 = OLVSIRSLIOS_Coordinates.addCoordinates(OLVSIRSLIOS_Coordinates.addCoordinates(sceneChin,
@@ -259,12 +259,12 @@ public class OLVSIRSLIOS_MainClass {
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(direction_faceY), scale1 * noseBase_Chin_dist)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, dispCoef));
             scale1 = 0.38F;
-            cor.getCoor(rectPoint0, rectPoint1, mouth_noseBase_dist * scale1);
+            cor.stroke(rectPoint0, rectPoint1, mouth_noseBase_dist * scale1);
         }
 
         /// around the right eye
         {
-            cor.setInt(2);
+            cor.setIterations(2);
             scale1 = 0.4F;
             dispCoef = (0.25F);
             float dispCoef2 = (0.06F);
@@ -275,14 +275,14 @@ public class OLVSIRSLIOS_MainClass {
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, dispCoef)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, dispCoef2)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, dispCoef1));
-            cor.getCoor2(sceneRightEye, eye_dist * scale1);
-            cor.setCoor2();
+            cor.modulate(sceneRightEye, eye_dist * scale1);
+            cor.stopModulating();
         }
 
         /// rows along the mouth and beside the eyes
         {
-            cor.setInt(1);
-            cor.setArray(1.0F);
+            cor.setIterations(1);
+            cor.setFalloffExponent(1.0F);
 
             // Ten samples step eye_dist / 12 along the eye line, starting half the eye distance to
             // one side. With eye_dist 120, the offsets run -60, -50, ... , +30.
@@ -293,52 +293,52 @@ public class OLVSIRSLIOS_MainClass {
                         OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(direction_faceX), eye_dist / 12.0F * (float) yIndex)),
                         OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, -dispCoefY));
                 float modScale = 0.15F;
-                cor.getCoor(rectPoint0, OLVSIRSLIOS_Coordinates.addCoordinates(rectPoint0,
+                cor.stroke(rectPoint0, OLVSIRSLIOS_Coordinates.addCoordinates(rectPoint0,
                         OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, 0.025F)), modScale * mouth_noseBase_dist);
                 // Moves 0.4 of the eye-to-mouth vector from a point that was 0.2 of it above the
                 // mouth, so the second sample sits 0.2 of it past the mouth.
                 rectPoint0 = OLVSIRSLIOS_Coordinates.addCoordinates(rectPoint0,
                         OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, 0.4F));
-                cor.getCoor(rectPoint0, OLVSIRSLIOS_Coordinates.addCoordinates(rectPoint0,
+                cor.stroke(rectPoint0, OLVSIRSLIOS_Coordinates.addCoordinates(rectPoint0,
                         OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, -0.04F)), modScale * mouth_noseBase_dist);
             }
 
-            cor.setInt(1);
-            cor.setArray(1.0F);
+            cor.setIterations(1);
+            cor.setFalloffExponent(1.0F);
             OLVSIRSLIOS_Coordinates parSide0Left = OLVSIRSLIOS_Coordinates.addCoordinates(OLVSIRSLIOS_Coordinates.addCoordinates(sceneLeftEye,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, -0.30F)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, -0.1F));
             float scale2 = 0.24F;
-            cor.getCoor(parSide0Left, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Left,
+            cor.stroke(parSide0Left, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Left,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, 0.04F)), scale2 * mouth_noseBase_dist);
             OLVSIRSLIOS_Coordinates parSide0Right = OLVSIRSLIOS_Coordinates.addCoordinates(OLVSIRSLIOS_Coordinates.addCoordinates(sceneRightEye,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, +0.30F)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, -0.1F));
-            cor.getCoor(parSide0Right, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Right,
+            cor.stroke(parSide0Right, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Right,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, 0.04F)), scale2 * mouth_noseBase_dist);
 
             scale1 = 0.3F;
             parSide0Left = OLVSIRSLIOS_Coordinates.addCoordinates(OLVSIRSLIOS_Coordinates.addCoordinates(sceneLeftEye,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, -.3F)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, -.42F));
-            cor.getCoor(parSide0Left, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Left,
+            cor.stroke(parSide0Left, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Left,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, .06F)), scale1 * mouth_noseBase_dist);
             parSide0Right = OLVSIRSLIOS_Coordinates.addCoordinates(OLVSIRSLIOS_Coordinates.addCoordinates(sceneRightEye,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, -.3F)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, .42F));
-            cor.getCoor(parSide0Right, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Right,
+            cor.stroke(parSide0Right, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Right,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, .06F)), scale1 * mouth_noseBase_dist);
 
             dispCoef = 0.0F;
             parSide0Left = OLVSIRSLIOS_Coordinates.addCoordinates(OLVSIRSLIOS_Coordinates.addCoordinates(sceneLeftEye,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, -.15F)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, 0F));
-            cor.getCoor(parSide0Left, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Left,
+            cor.stroke(parSide0Left, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Left,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, dispCoef)), mouth_noseBase_dist * 0.15F);
             parSide0Right = OLVSIRSLIOS_Coordinates.addCoordinates(OLVSIRSLIOS_Coordinates.addCoordinates(sceneRightEye,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, -.15F)),
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceX, 0F));
-            cor.getCoor(parSide0Right, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Right,
+            cor.stroke(parSide0Right, OLVSIRSLIOS_Coordinates.addCoordinates(parSide0Right,
                     OLVSIRSLIOS_Coordinates.multiplyCoordinates(direction_faceY, dispCoef)), mouth_noseBase_dist * 0.15F);
         }
     }
