@@ -52,7 +52,7 @@ public class OLVSIRSLIOS_Bit {
         int iR = 50;
         // iR stays 50 unless the whole-image value from exposure lies in 120..255 inclusive.
         if (!(helperAvr < 120f || helperAvr > 255f)) {
-            iR = (int) OLVSIRSLIOS_MainClass.ReturnF(helperAvr, 120f, 255f, 50, 50);
+            iR = (int) OLVSIRSLIOS_MainClass.mapRange(helperAvr, 120f, 255f, 50, 50);
         }
 
         arrayList = new ArrayList<>();

@@ -290,9 +290,9 @@ public class OLVSIRSLIOS_BitMapConfig {
 
                 if (coorRange != null) {
                     // The tint colour and lightness shift are both interpolated from x through
-                    // ReturnF.
-                    currentSource = blend(source, dest, OLVSIRSLIOS_MainClass.ReturnF(x, 0, width, 0, 1f));
-                    newLightness = (int) OLVSIRSLIOS_MainClass.ReturnF(x, 0, width, leftAdjust, rightAdjust);
+                    // mapRange.
+                    currentSource = blend(source, dest, OLVSIRSLIOS_MainClass.mapRange(x, 0, width, 0, 1f));
+                    newLightness = (int) OLVSIRSLIOS_MainClass.mapRange(x, 0, width, leftAdjust, rightAdjust);
                 }
 
                 float alphaModifier = 255f / alpha;
@@ -717,9 +717,9 @@ public class OLVSIRSLIOS_BitMapConfig {
         }
 
         for (int i = 0; i < height * width; i++) {
-            int r = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i] >> 16) & 0xff, min, max, 0f, 255);
-            int g = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i] >> 8) & 0xff, min, max, 0f, 255);
-            int b = (int) OLVSIRSLIOS_MainClass.ReturnF((pixels[i]) & 0xff, min, max, 0f, 255);
+            int r = (int) OLVSIRSLIOS_MainClass.mapRange((pixels[i] >> 16) & 0xff, min, max, 0f, 255);
+            int g = (int) OLVSIRSLIOS_MainClass.mapRange((pixels[i] >> 8) & 0xff, min, max, 0f, 255);
+            int b = (int) OLVSIRSLIOS_MainClass.mapRange((pixels[i]) & 0xff, min, max, 0f, 255);
 
             if (b > 255) b = 255;
             if (g > 255) g = 255;

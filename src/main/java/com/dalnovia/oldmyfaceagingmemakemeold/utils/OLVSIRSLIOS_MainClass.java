@@ -22,8 +22,8 @@ import com.dalnovia.oldmyfaceagingmemakemeold.helper_views.OLVSIRSLIOS_FacePosit
 public class OLVSIRSLIOS_MainClass {
 
     /**
-     * Set by getBitMap3 and read by mainBitMap and getBitMap6, so they hold values from the last
-     * image sampled.
+     * Set by sampleEyeAreas and read by tintAndDrawLayer and drawTexturesAndGrey, so they hold
+     * values from the last image sampled.
      */
     private static int wrinkleDepth, offsetX, offsetY;
 
@@ -33,7 +33,7 @@ public class OLVSIRSLIOS_MainClass {
     static boolean modelsReplaced;
 
     /**
-     * Set by getBitMap3. The averaging there changes these objects in place.
+     * Set by sampleEyeAreas. The averaging there changes these objects in place.
      */
     private static OLVSIRSLIOS_Model2 leftModel, rightModel;
 
@@ -44,7 +44,7 @@ public class OLVSIRSLIOS_MainClass {
     private static float faceAngle;
 
     /**
-     * Compared with the moodType argument of mainBitMap.
+     * Compared with the moodType argument of tintAndDrawLayer.
      */
     private static int moodTypeLeft = 1;
     private static int moodTypeRight = 2;
@@ -52,8 +52,8 @@ public class OLVSIRSLIOS_MainClass {
 
 
     /**
-     * Anchors for getBitMap5. Each is the fraction of a layer's drawn size by which the layer is
-     * shifted left and up from the point getBitMap6 translates to.
+     * Anchors for drawLayer. Each is the fraction of a layer's drawn size by which the layer is
+     * shifted left and up from the point drawTexturesAndGrey translates to.
      */
     private static final OLVSIRSLIOS_Coordinates LEFT_EYE_ANCHOR = OLVSIRSLIOS_Coordinates.getCoordinatePoint(0.57F, 0.09F);
     private static final OLVSIRSLIOS_Coordinates RIGHT_EYE_ANCHOR = OLVSIRSLIOS_Coordinates.getCoordinatePoint(0.42F, 0.08F);
@@ -76,9 +76,9 @@ public class OLVSIRSLIOS_MainClass {
             cor.setCellSize(new OLVSIRSLIOS_BitmapSize(dat_val, dat_val));
             cor.buildMesh();
 
-            // Must run before getBitMap6, which reads the scene points and faceAngle that this
-            // sets.
-            getBitMap2(context, cor, width, height);
+            // Must run before drawTexturesAndGrey, which reads the scene points and faceAngle that
+            // this sets.
+            warpFace(context, cor, width, height);
 
             Bitmap decodedBitmap = OLVSIRSLIOS_Util.DecodeFileToBitmap(OLVSIRSLIOS_Util.temppath
                     + OLVSIRSLIOS_Util.getStartImageName());
@@ -142,15 +142,15 @@ public class OLVSIRSLIOS_MainClass {
                 }
             }
 
-            // Also runs getBitMap3, which fills the models, offsets and wrinkleDepth read by
-            // getBitMap6 and mainBitMap, so this call has to come first.
-            Bitmap bitMap = getBitMap4(context, width, height, decodedBitmap);
+            // Also runs sampleEyeAreas, which fills the models, offsets and wrinkleDepth read by
+            // drawTexturesAndGrey and tintAndDrawLayer, so this call has to come first.
+            Bitmap bitMap = ageSkin(context, width, height, decodedBitmap);
 
             // drawBitmapMesh reads (cellCols + 1) * (cellRows + 1) vertex pairs from
             // lastIndexLeft, which is the grid shape the index math above assumes.
             canvas.drawBitmapMesh(bitMap, cor.cellCols, cor.cellRows, lastIndexLeft, 0, null, 0, paint);
-            Bitmap bitmap1 = getBitMap6(context, width, height, canvas, bitmap);
-            getBitMap8(context, width, height, bitmap1);
+            Bitmap bitmap1 = drawTexturesAndGrey(context, width, height, canvas, bitmap);
+            saveResult(context, width, height, bitmap1);
 
         } catch (Exception exception) {
             // Any failure is only logged here. Nothing is saved and the caller gets no signal.
@@ -158,7 +158,7 @@ public class OLVSIRSLIOS_MainClass {
         }
     }
 
-    public static void getBitMap2(Context context, OLVSIRSLIOS_Cor cor, int width, int height) {
+    public static void warpFace(Context context, OLVSIRSLIOS_Cor cor, int width, int height) {
         OLVSIRSLIOS_BitmapSize scene = new OLVSIRSLIOS_BitmapSize(width, height);
         OLVSIRSLIOS_FacePositions facePositions = OLVSIRSLIOS_FacePositions.getInstance();
         OLVSIRSLIOS_Coordinates posLeftEye1 = OLVSIRSLIOS_Coordinates.getPoint(
@@ -172,8 +172,8 @@ public class OLVSIRSLIOS_MainClass {
 
         Log.d("MakeMeOld", "imageSize width = " + scene.width + " height = " + scene.height);
 
-        // Flips to y-up: with height 1000, an eye at row 300 becomes 700. getBitMap6 undoes this
-        // by taking the canvas height minus y.
+        // Flips to y-up: with height 1000, an eye at row 300 becomes 700. drawTexturesAndGrey
+        // undoes this by taking the canvas height minus y.
         sceneLeftEye = OLVSIRSLIOS_Coordinates.getPoint(posLeftEye1.horizontal, scene.height - posLeftEye1.vertical);
         sceneRightEye = OLVSIRSLIOS_Coordinates.getPoint(posRightEye1.horizontal, scene.height - posRightEye1.vertical);
         sceneMouth = OLVSIRSLIOS_Coordinates.getPoint(posMouth1.horizontal, scene.height - posMouth1.vertical);
@@ -349,7 +349,7 @@ public class OLVSIRSLIOS_MainClass {
      * wrinkleDepth and possibly modelsReplaced. The rects use the eye points in image coordinates,
      * not the flipped ones.
      */
-    public static void getBitMap3(Context context, int width, int height, Bitmap decodedBitmap) {
+    public static void sampleEyeAreas(Context context, int width, int height, Bitmap decodedBitmap) {
 
         OLVSIRSLIOS_FacePositions facePositions = OLVSIRSLIOS_FacePositions.getInstance();
         OLVSIRSLIOS_Coordinates leftEye = OLVSIRSLIOS_Coordinates.getPoint(
@@ -475,12 +475,12 @@ public class OLVSIRSLIOS_MainClass {
 
 
     /**
-     * getBitMap3 has to run first, because the model fields copied into bit below come from it.
+     * sampleEyeAreas has to run first, because the model fields copied into bit below come from it.
      */
-    public static Bitmap getBitMap4(Context context, int width, int height, Bitmap decodedBitmap) {
+    public static Bitmap ageSkin(Context context, int width, int height, Bitmap decodedBitmap) {
 
         OLVSIRSLIOS_FacePositions facePositions = OLVSIRSLIOS_FacePositions.getInstance();
-        getBitMap3(context, width, height, decodedBitmap);
+        sampleEyeAreas(context, width, height, decodedBitmap);
 
         OLVSIRSLIOS_Bit bit = new OLVSIRSLIOS_Bit();
         bit.bitmap = decodedBitmap;
@@ -515,7 +515,7 @@ public class OLVSIRSLIOS_MainClass {
      * right_scale serve as the sampler offsets and also shift the stored offsetX and offsetY. The
      * source bitmap is recycled here, so callers must not draw it again.
      */
-    public static void mainBitMap(Bitmap bitmap, int moodType, float scaleSize, OLVSIRSLIOS_Coordinates cor, Canvas canvas, boolean capOffsetX, boolean bool, int left_scale, int right_scale, Context context) {
+    public static void tintAndDrawLayer(Bitmap bitmap, int moodType, float scaleSize, OLVSIRSLIOS_Coordinates cor, Canvas canvas, boolean capOffsetX, boolean bool, int left_scale, int right_scale, Context context) {
 
         int offsetY1;
         OLVSIRSLIOS_BitMapConfig bitMapConfig = new OLVSIRSLIOS_BitMapConfig(bitmap);
@@ -567,7 +567,7 @@ public class OLVSIRSLIOS_MainClass {
                 Bitmap bitmap1 = bitMapConfig.toBitmap();
                 bitMapConfig.collectGarbage();
                 bitmap.recycle();
-                getBitMap5(bitmap1, scaleSize, cor, canvas, context);
+                drawLayer(bitmap1, scaleSize, cor, canvas, context);
                 return;
             }
         }
@@ -583,7 +583,7 @@ public class OLVSIRSLIOS_MainClass {
         Bitmap bitmap2 = bitMapConfig.toBitmap();
         bitMapConfig.collectGarbage();
         bitmap.recycle();
-        getBitMap5(bitmap2, scaleSize, cor, canvas, context);
+        drawLayer(bitmap2, scaleSize, cor, canvas, context);
     }
 
     /**
@@ -591,7 +591,7 @@ public class OLVSIRSLIOS_MainClass {
      * leaves the photo unchanged and darker texture pixels darken it. Width is the eye spacing
      * times scaleSize; height keeps the eye-to-mouth ratio and the texture's aspect.
      */
-    public static void getBitMap5(Bitmap bitmap, float scaleSize, OLVSIRSLIOS_Coordinates cor, Canvas canvas, Context context) {
+    public static void drawLayer(Bitmap bitmap, float scaleSize, OLVSIRSLIOS_Coordinates cor, Canvas canvas, Context context) {
 
         OLVSIRSLIOS_FacePositions positions = OLVSIRSLIOS_FacePositions.getInstance();
         OLVSIRSLIOS_Coordinates posLeftEye = OLVSIRSLIOS_Coordinates.getPoint(
@@ -601,7 +601,7 @@ public class OLVSIRSLIOS_MainClass {
         OLVSIRSLIOS_Coordinates mouthPoint = OLVSIRSLIOS_Coordinates.getPoint(
                 positions.getMouth().x, positions.getMouth().y);
 
-        // Flips back to canvas rows, matching the y-up conversion in getBitMap2.
+        // Flips back to canvas rows, matching the y-up conversion in warpFace.
         OLVSIRSLIOS_Coordinates Left = OLVSIRSLIOS_Coordinates.getPoint(posLeftEye.horizontal, canvas.getHeight() - posLeftEye.vertical);
         OLVSIRSLIOS_Coordinates Right = OLVSIRSLIOS_Coordinates.getPoint(posRightEye.horizontal, canvas.getHeight() - posRightEye.vertical);
         OLVSIRSLIOS_Coordinates Mouth = OLVSIRSLIOS_Coordinates.getPoint(mouthPoint.horizontal, canvas.getHeight() - mouthPoint.vertical);
@@ -639,14 +639,14 @@ public class OLVSIRSLIOS_MainClass {
      * onto the next layer. The origin is moved to a face point, converted back to canvas rows, and
      * turned by faceAngle.
      */
-    public static Bitmap getBitMap6(Context context, int i, int i2, Canvas canvas, Bitmap bitmap) {
+    public static Bitmap drawTexturesAndGrey(Context context, int width, int height, Canvas canvas, Bitmap bitmap) {
 
         OLVSIRSLIOS_Coordinates average = OLVSIRSLIOS_Coordinates.getAverage(sceneRightEye, sceneLeftEye);
         Bitmap decodedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.texture_1_dark);
         canvas.save();
         canvas.translate(average.horizontal, (((float) canvas.getHeight()) - average.vertical));
         canvas.rotate(faceAngle);
-        mainBitMap(decodedBitmap, moodTypeCenter, 2.5F, TEXTURE_ANCHOR, canvas, false, true, 246, 246, context);
+        tintAndDrawLayer(decodedBitmap, moodTypeCenter, 2.5F, TEXTURE_ANCHOR, canvas, false, true, 246, 246, context);
         decodedBitmap.recycle();
         canvas.restore();
 
@@ -654,7 +654,7 @@ public class OLVSIRSLIOS_MainClass {
         canvas.translate(sceneLeftEye.horizontal, (((float) canvas.getHeight()) - sceneLeftEye.vertical));
         canvas.rotate(faceAngle);
         Bitmap decodedBitmap4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.left_eye_1_dark);
-        mainBitMap(decodedBitmap4, moodTypeLeft, 0.93F, LEFT_EYE_ANCHOR, canvas, false, true, 227, 227, context);
+        tintAndDrawLayer(decodedBitmap4, moodTypeLeft, 0.93F, LEFT_EYE_ANCHOR, canvas, false, true, 227, 227, context);
         decodedBitmap4.recycle();
         canvas.restore();
 
@@ -662,7 +662,7 @@ public class OLVSIRSLIOS_MainClass {
         canvas.translate(sceneRightEye.horizontal, (((float) canvas.getHeight()) - sceneRightEye.vertical));
         canvas.rotate(faceAngle);
         Bitmap decodedBitmap5 = BitmapFactory.decodeResource(context.getResources(), R.drawable.right_eye_1_dark);
-        mainBitMap(decodedBitmap5, moodTypeRight, 0.93F, RIGHT_EYE_ANCHOR, canvas, false, true, 222, 222, context);
+        tintAndDrawLayer(decodedBitmap5, moodTypeRight, 0.93F, RIGHT_EYE_ANCHOR, canvas, false, true, 222, 222, context);
         decodedBitmap5.recycle();
         canvas.restore();
 
@@ -670,7 +670,7 @@ public class OLVSIRSLIOS_MainClass {
         canvas.translate(average.horizontal, (((float) canvas.getHeight()) - average.vertical));
         canvas.rotate(faceAngle);
         Bitmap decodedBitmap6 = BitmapFactory.decodeResource(context.getResources(), R.drawable.forehead_1_dark);
-        mainBitMap(decodedBitmap6, moodTypeCenter, 1.85F, FOREHEAD_ANCHOR, canvas, false, true, 247, 248, context);
+        tintAndDrawLayer(decodedBitmap6, moodTypeCenter, 1.85F, FOREHEAD_ANCHOR, canvas, false, true, 247, 248, context);
         decodedBitmap6.recycle();
         canvas.restore();
 
@@ -678,7 +678,7 @@ public class OLVSIRSLIOS_MainClass {
         canvas.translate(average.horizontal, (((float) canvas.getHeight()) - average.vertical));
         canvas.rotate(faceAngle);
         Bitmap decodedBitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.brow_furrow_1_dark);
-        mainBitMap(decodedBitmap2, moodTypeCenter, 0.28F, BROW_FURROW_ANCHOR, canvas, false, true, 231, 231, context);
+        tintAndDrawLayer(decodedBitmap2, moodTypeCenter, 0.28F, BROW_FURROW_ANCHOR, canvas, false, true, 231, 231, context);
         decodedBitmap2.recycle();
         canvas.restore();
 
@@ -686,7 +686,7 @@ public class OLVSIRSLIOS_MainClass {
         canvas.translate(sceneMouth.horizontal, (((float) canvas.getHeight()) - sceneMouth.vertical));
         canvas.rotate(faceAngle);
         Bitmap decodedBitmap7 = BitmapFactory.decodeResource(context.getResources(), R.drawable.left_cheek_1_dark);
-        mainBitMap(decodedBitmap7, moodTypeLeft, 0.68F, LEFT_CHEEK_ANCHOR, canvas, false, true, 233, 233, context);
+        tintAndDrawLayer(decodedBitmap7, moodTypeLeft, 0.68F, LEFT_CHEEK_ANCHOR, canvas, false, true, 233, 233, context);
         decodedBitmap7.recycle();
         canvas.restore();
 
@@ -694,7 +694,7 @@ public class OLVSIRSLIOS_MainClass {
         canvas.translate(sceneMouth.horizontal, (((float) canvas.getHeight()) - sceneMouth.vertical));
         canvas.rotate(faceAngle);
         Bitmap decodedBitmap8 = BitmapFactory.decodeResource(context.getResources(), R.drawable.right_cheek_1_dark);
-        mainBitMap(decodedBitmap8, moodTypeRight, 0.67F, RIGHT_CHEEK_ANCHOR, canvas, false, true, 230, 230, context);
+        tintAndDrawLayer(decodedBitmap8, moodTypeRight, 0.67F, RIGHT_CHEEK_ANCHOR, canvas, false, true, 230, 230, context);
         decodedBitmap8.recycle();
         canvas.restore();
 
@@ -702,13 +702,13 @@ public class OLVSIRSLIOS_MainClass {
         canvas.translate(sceneMouth.horizontal, (((float) canvas.getHeight()) - sceneMouth.vertical));
         canvas.rotate(faceAngle);
         Bitmap decodedBitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.mouth_1_dark);
-        mainBitMap(decodedBitmap1, moodTypeCenter, 1.35F, MOUTH_ANCHOR, canvas, false, true, 248, 246, context);
+        tintAndDrawLayer(decodedBitmap1, moodTypeCenter, 1.35F, MOUTH_ANCHOR, canvas, false, true, 248, 246, context);
         decodedBitmap1.recycle();
         canvas.restore();
 
 
         // This runs after every layer, since bitmap is the canvas's own bitmap. wrinkleDepth comes
-        // from getBitMap3.
+        // from sampleEyeAreas.
         float wrinkleDepth1 = -.1f;
         int wrinkleDepth2 = wrinkleDepth;
         OLVSIRSLIOS_BitMapConfig config = new OLVSIRSLIOS_BitMapConfig(bitmap);
@@ -729,20 +729,19 @@ public class OLVSIRSLIOS_MainClass {
      * "_o" the original start image. The session stores the bare timestamp. Failures are ignored,
      * so files already written stay and the name is not stored.
      */
-    public static void getBitMap8(Context context, int i, int i2, Bitmap bitmap) {
+    public static void saveResult(Context context, int width, int height, Bitmap bitmap) {
         try {
             long currentTimeMillis = System.currentTimeMillis();
             OLVSIRSLIOS_Util.saveBitmapToFile(bitmap, OLVSIRSLIOS_Util.filespath, currentTimeMillis + "_r.jpg", Bitmap.CompressFormat.JPEG, 100);
 
             // Thumbnails are a third of the width with the aspect kept, so 900 x 1200 gives 300 x
             // 400. A width of 0 divides by zero and silently ends the method.
-            Bitmap createScaledBitmap = OLVSIRSLIOS_Util.createScaledBitmap(bitmap, i / 3, (i2 * (i / 3)) / i);
+            Bitmap createScaledBitmap = OLVSIRSLIOS_Util.createScaledBitmap(bitmap, width / 3, (height * (width / 3)) / width);
             OLVSIRSLIOS_Util.saveBitmapToFile(createScaledBitmap, OLVSIRSLIOS_Util.thumbspath, currentTimeMillis + "_r.jpg", Bitmap.CompressFormat.JPEG, 100);
             createScaledBitmap.recycle();
 
             Bitmap decodeFile = OLVSIRSLIOS_Util.DecodeFileToBitmap(OLVSIRSLIOS_Util.temppath + OLVSIRSLIOS_Util.getStartImageName());
-            String str = OLVSIRSLIOS_Util.filespath;
-            Bitmap createScaledBitmap2 = OLVSIRSLIOS_Util.createScaledBitmap(decodeFile, i / 3, (i2 * (i / 3)) / i);
+            Bitmap createScaledBitmap2 = OLVSIRSLIOS_Util.createScaledBitmap(decodeFile, width / 3, (height * (width / 3)) / width);
             OLVSIRSLIOS_Util.saveBitmapToFile(createScaledBitmap2, OLVSIRSLIOS_Util.thumbspath, currentTimeMillis + "_o.jpg", Bitmap.CompressFormat.JPEG, 100);
             createScaledBitmap2.recycle();
 
@@ -757,10 +756,10 @@ public class OLVSIRSLIOS_MainClass {
 
     /**
      * Linear map of orgiF from [valueIn, valueOut] onto [scalebottom, scaleHigh], with no
-     * clamping. ReturnF(5, 0, 10, 100, 200) is 150 and ReturnF(20, 0, 10, 100, 200) is 300. An
+     * clamping. mapRange(5, 0, 10, 100, 200) is 150 and mapRange(20, 0, 10, 100, 200) is 300. An
      * orgiF equal to valueIn returns scalebottom directly, even when valueIn equals valueOut.
      */
-    public static float ReturnF(float orgiF, float valueIn, float valueOut, float scalebottom, float scaleHigh) {
+    public static float mapRange(float orgiF, float valueIn, float valueOut, float scalebottom, float scaleHigh) {
         return orgiF == valueIn ? scalebottom : scalebottom + ((orgiF - valueIn) * (scaleHigh - scalebottom)) / (valueOut - valueIn);
     }
 }

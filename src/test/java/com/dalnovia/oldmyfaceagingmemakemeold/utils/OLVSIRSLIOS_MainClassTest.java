@@ -42,9 +42,9 @@ public class OLVSIRSLIOS_MainClassTest {
     @Test
     public void eachPhotoStartsWithoutTheFallbackModels() {
         // Dark above the eyes and light below: the two samples differ, so the models fall back.
-        OLVSIRSLIOS_MainClass.getBitMap3(null, 100, 120, halves(Color.BLACK, Color.WHITE, Color.WHITE, Color.WHITE));
+        OLVSIRSLIOS_MainClass.sampleEyeAreas(null, 100, 120, halves(Color.BLACK, Color.WHITE, Color.WHITE, Color.WHITE));
         assertTrue(OLVSIRSLIOS_MainClass.modelsReplaced);
-        OLVSIRSLIOS_MainClass.getBitMap3(null, 100, 120, halves(Color.GRAY, Color.GRAY, Color.GRAY, Color.GRAY));
+        OLVSIRSLIOS_MainClass.sampleEyeAreas(null, 100, 120, halves(Color.GRAY, Color.GRAY, Color.GRAY, Color.GRAY));
         assertFalse(OLVSIRSLIOS_MainClass.modelsReplaced);
     }
 
@@ -59,7 +59,7 @@ public class OLVSIRSLIOS_MainClassTest {
         result.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(result);
         canvas.translate(50, 60);
-        OLVSIRSLIOS_MainClass.mainBitMap(texture, moodType, 1f, OLVSIRSLIOS_Coordinates.getPoint(0.5f, 0.5f),
+        OLVSIRSLIOS_MainClass.tintAndDrawLayer(texture, moodType, 1f, OLVSIRSLIOS_Coordinates.getPoint(0.5f, 0.5f),
                 canvas, false, true, 230, 230, RuntimeEnvironment.getApplication());
         return result.getPixel(50, 60);
     }
@@ -68,7 +68,7 @@ public class OLVSIRSLIOS_MainClassTest {
     public void rightLayersTakeTheRightEyesColourAndLeftLayersTheLeftEyes() {
         // The skin by the left eye is reddish, by the right eye bluish.
         int red = Color.rgb(200, 80, 80), blue = Color.rgb(80, 80, 200);
-        OLVSIRSLIOS_MainClass.getBitMap3(null, 100, 120, halves(Color.GRAY, Color.GRAY, red, blue));
+        OLVSIRSLIOS_MainClass.sampleEyeAreas(null, 100, 120, halves(Color.GRAY, Color.GRAY, red, blue));
         int warm = Color.rgb(180, 150, 120);
         int left = layer(1, warm), right = layer(2, warm);
         assertTrue(Integer.toHexString(left) + " " + Integer.toHexString(right),
@@ -77,7 +77,7 @@ public class OLVSIRSLIOS_MainClassTest {
 
     @Test
     public void aLayerOverSkinDarkerThan190IsDrawnOnce() {
-        OLVSIRSLIOS_MainClass.getBitMap3(null, 100, 120, halves(Color.GRAY, Color.GRAY, Color.GRAY, Color.GRAY));
+        OLVSIRSLIOS_MainClass.sampleEyeAreas(null, 100, 120, halves(Color.GRAY, Color.GRAY, Color.GRAY, Color.GRAY));
         // Multiplied onto white once, a mid-gray layer shows as itself.
         assertEquals(128, Color.red(layer(1, Color.rgb(128, 128, 128))), 1);
     }
