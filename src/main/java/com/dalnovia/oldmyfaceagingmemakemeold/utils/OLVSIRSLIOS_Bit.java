@@ -19,34 +19,34 @@ import java.util.ArrayList;
 public class OLVSIRSLIOS_Bit {
 
     public Bitmap bitmap;
-    public OLVSIRSLIOS_Coordinates coordinates1;
-    public OLVSIRSLIOS_Coordinates coordinates2;
-    public OLVSIRSLIOS_Model2 model2, model1;
-    public boolean bool1;
-    public float f1;
-    public OLVSIRSLIOS_Coordinates coordinates;
-    public ArrayList<OLVSIRSLIOS_Model> arrayList;
-    public ArrayList<OLVSIRSLIOS_Coordinates> arrayListCo2;
-    public ArrayList<OLVSIRSLIOS_Coordinates> arrayListCo1;
-    public ArrayList<OLVSIRSLIOS_Model2> arrayListModel1;
-    public OLVSIRSLIOS_Coordinates coordinates3, coordinates4;
-    public OLVSIRSLIOS_GetCor getCor;
+    public OLVSIRSLIOS_Coordinates rightEye;
+    public OLVSIRSLIOS_Coordinates leftEye;
+    public OLVSIRSLIOS_Model2 rightColor, leftColor;
+    public boolean modelsReplaced;
+    public float eyeDistance;
+    public OLVSIRSLIOS_Coordinates eyeAxis;
+    public ArrayList<OLVSIRSLIOS_Model> lines;
+    public ArrayList<OLVSIRSLIOS_Coordinates> guidePoints;
+    public ArrayList<OLVSIRSLIOS_Coordinates> outline;
+    public ArrayList<OLVSIRSLIOS_Model2> guideColors;
+    public OLVSIRSLIOS_Coordinates chin;
+    public OLVSIRSLIOS_GetCor levelsRegion;
 
-    public Bitmap getBit(Context context) {
-        coordinates = OLVSIRSLIOS_Coordinates.subractCoordinates(coordinates1, coordinates2);
-        float theta = OLVSIRSLIOS_Coordinates.getThetaValue(coordinates);
+    public Bitmap traceOutline(Context context) {
+        eyeAxis = OLVSIRSLIOS_Coordinates.subractCoordinates(rightEye, leftEye);
+        float theta = OLVSIRSLIOS_Coordinates.getThetaValue(eyeAxis);
 
-        f1 = OLVSIRSLIOS_Coordinates.getSquareRoot(coordinates);
-        OLVSIRSLIOS_Coordinates rotated = OLVSIRSLIOS_Coordinates.rotate90(coordinates);
+        eyeDistance = OLVSIRSLIOS_Coordinates.getSquareRoot(eyeAxis);
+        OLVSIRSLIOS_Coordinates rotated = OLVSIRSLIOS_Coordinates.rotate90(eyeAxis);
         rotated = OLVSIRSLIOS_Coordinates.normalize(rotated);
         OLVSIRSLIOS_BitMapConfig images = new OLVSIRSLIOS_BitMapConfig(bitmap, 0.5F);
-        OLVSIRSLIOS_Coordinates midpoint = OLVSIRSLIOS_Coordinates.getAverage(coordinates2, coordinates1);
+        OLVSIRSLIOS_Coordinates midpoint = OLVSIRSLIOS_Coordinates.getAverage(leftEye, rightEye);
 
-        // The sampling box is 1.6*f1 wide and 1.3*f1 tall, centred horizontally on the midpoint
-        // and moved 0.806*f1 toward smaller vertical values. With f1 = 100 and midpoint (400, 500)
-        // it is 160x130 at (320, 354).
-        getCor = new OLVSIRSLIOS_GetCor((int) (midpoint.horizontal - (double) (f1 * 1.6f) / 2), (int) (midpoint.vertical - (double) (f1 * 1.3f) / 2 - f1 * 0.62 * 1.3f), (int) (f1 * 1.6f), (int) (f1 * 1.3f));
-        images.stretchLevels(getCor);
+        // The sampling box is 1.6*eyeDistance wide and 1.3*eyeDistance tall, centred horizontally
+        // on the midpoint and moved 0.806*eyeDistance toward smaller vertical values. With
+        // eyeDistance = 100 and midpoint (400, 500) it is 160x130 at (320, 354).
+        levelsRegion = new OLVSIRSLIOS_GetCor((int) (midpoint.horizontal - (double) (eyeDistance * 1.6f) / 2), (int) (midpoint.vertical - (double) (eyeDistance * 1.3f) / 2 - eyeDistance * 0.62 * 1.3f), (int) (eyeDistance * 1.6f), (int) (eyeDistance * 1.3f));
+        images.stretchLevels(levelsRegion);
 
         float helperAvr = images.exposure(new OLVSIRSLIOS_GetCor(0, 0, bitmap.getWidth(), bitmap.getHeight()));
         int iR = 50;
@@ -55,8 +55,8 @@ public class OLVSIRSLIOS_Bit {
             iR = (int) OLVSIRSLIOS_MainClass.mapRange(helperAvr, 120f, 255f, 50, 50);
         }
 
-        arrayList = new ArrayList<>();
-        // Casts 24 lines of nodes: 0..11 fan out from coordinates2 and 12..23 from coordinates1,
+        lines = new ArrayList<>();
+        // Casts 24 lines of nodes: 0..11 fan out from leftEye and 12..23 from rightEye,
         // mirrored. Each fan steps 155°/11 (about 14.1°) per line, so its 12 lines span 155°. The
         // left fan runs from theta - 205° to theta - 50°, the right from theta + 25° to theta -
         // 130°.
@@ -68,12 +68,12 @@ public class OLVSIRSLIOS_Bit {
             if (k < 12) {
                 z = 0;
                 f2 = 180;
-                ic = coordinates2;
+                ic = leftEye;
                 side = 'L';
             } else {
                 z = 12;
                 f2 = 0;
-                ic = coordinates1;
+                ic = rightEye;
                 side = 'R';
             }
             float thetaB = (float) Math.toRadians(155);
@@ -83,22 +83,22 @@ public class OLVSIRSLIOS_Bit {
             float newTheta = (k - z) * iCoord + (theta - (float) Math.toRadians(f2)) + adjust;
             OLVSIRSLIOS_Coordinates vector = OLVSIRSLIOS_Coordinates.fromAngle(newTheta);
             vector = OLVSIRSLIOS_Coordinates.normalize(vector);
-            OLVSIRSLIOS_Coordinates brushEnd = OLVSIRSLIOS_Coordinates.addCoordinates(ic, OLVSIRSLIOS_Coordinates.multiplyCoordinates(vector, f1 * 0.65f));
-            float thetaA = OLVSIRSLIOS_Coordinates.getThetaValue(coordinates) - OLVSIRSLIOS_Coordinates.getThetaValue(vector);
+            OLVSIRSLIOS_Coordinates brushEnd = OLVSIRSLIOS_Coordinates.addCoordinates(ic, OLVSIRSLIOS_Coordinates.multiplyCoordinates(vector, eyeDistance * 0.65f));
+            float thetaA = OLVSIRSLIOS_Coordinates.getThetaValue(eyeAxis) - OLVSIRSLIOS_Coordinates.getThetaValue(vector);
             // The angle difference is not wrapped to a range, so this test depends on the raw
             // output of getThetaValue. When it holds, the line runs along the negated
             // perpendicular of the axis while brushEnd keeps its fan position.
             if ((side == 'L' && (thetaA < Math.PI/2&& thetaA > 0)) || (side == 'R' && (thetaA > Math.PI/2))) {
                 vector = OLVSIRSLIOS_Coordinates.getNegativePoint(rotated);
             }
-            OLVSIRSLIOS_Coordinates endCoord = OLVSIRSLIOS_Coordinates.addCoordinates(brushEnd, OLVSIRSLIOS_Coordinates.multiplyCoordinates(vector, f1 * 2));
+            OLVSIRSLIOS_Coordinates endCoord = OLVSIRSLIOS_Coordinates.addCoordinates(brushEnd, OLVSIRSLIOS_Coordinates.multiplyCoordinates(vector, eyeDistance * 2));
             ArrayList<OLVSIRSLIOS_Coordinates> lineNodes = new ArrayList<>();
             ArrayList<OLVSIRSLIOS_Model2> nodeSamples = new ArrayList<>();
-            // 16 nodes spaced 2*f1/15 apart, so node 0 is brushEnd and node 15 lands on endCoord.
-            // With f1 = 90 the spacing is 12.
+            // 16 nodes spaced 2*eyeDistance/15 apart, so node 0 is brushEnd and node 15 lands on
+            // endCoord. With eyeDistance = 90 the spacing is 12.
             for (int a = 0; a < 16; a++) {
                 float i = a;
-                float ratio = f1 * 2/ 15;
+                float ratio = eyeDistance * 2/ 15;
                 OLVSIRSLIOS_Coordinates currentCoor = OLVSIRSLIOS_Coordinates.addCoordinates(brushEnd, OLVSIRSLIOS_Coordinates.multiplyCoordinates(vector, i * ratio));
                 lineNodes.add(currentCoor);
                 // Each node stores the sample of a 12x12 box centred on it.
@@ -111,39 +111,39 @@ public class OLVSIRSLIOS_Bit {
             currentLine.coordinatesArrayList = lineNodes;
             currentLine.model2ArrayList = nodeSamples;
             currentLine.booleanArrayList = nodeStates;
-            arrayList.add(currentLine);
+            lines.add(currentLine);
         }
 
-        arrayListCo2 = new ArrayList<>();
-        arrayListModel1 = new ArrayList<>();
-        // Ten guide points lie parallel to the axis from coordinates2 toward coordinates1. They
-        // are offset sideways by 0.25*f1 when bool1 is set and by -0.5*f1 otherwise. They start
-        // 0.15*f1 behind coordinates2 and step 1.3*f1/9, so with f1 = 100 they run from -15 to 115
-        // along the axis.
+        guidePoints = new ArrayList<>();
+        guideColors = new ArrayList<>();
+        // Ten guide points lie parallel to the axis from leftEye toward rightEye. They are offset
+        // sideways by 0.25*eyeDistance when modelsReplaced is set and by -0.5*eyeDistance
+        // otherwise. They start 0.15*eyeDistance behind leftEye and step 1.3*eyeDistance/9, so with
+        // eyeDistance = 100 they run from -15 to 115 along the axis.
         for (int i = 0; i < 10; i++) {
             float scl, par;
-            if (bool1) {
+            if (modelsReplaced) {
                 par = 1;
                 scl = 0.5f;
             } else {
                 par = -1;
                 scl = 1;
             }
-            float value = scl * par * f1 * 0.5f;
-            OLVSIRSLIOS_Coordinates temp = OLVSIRSLIOS_Coordinates.addCoordinates(coordinates2, OLVSIRSLIOS_Coordinates.multiplyCoordinates(rotated, value));
-            temp = OLVSIRSLIOS_Coordinates.addCoordinates(temp, OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(coordinates), -((1.3f * f1) - f1) / 2));
-            temp = OLVSIRSLIOS_Coordinates.addCoordinates(temp, OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(coordinates), 1.3f * f1 / 9 * i));
-            arrayListCo2.add(temp);
-            arrayListModel1.add(images.averageColor(new OLVSIRSLIOS_GetCor((float) (temp.horizontal - 6), (float) (temp.vertical - 6), 12, 12)));
+            float value = scl * par * eyeDistance * 0.5f;
+            OLVSIRSLIOS_Coordinates temp = OLVSIRSLIOS_Coordinates.addCoordinates(leftEye, OLVSIRSLIOS_Coordinates.multiplyCoordinates(rotated, value));
+            temp = OLVSIRSLIOS_Coordinates.addCoordinates(temp, OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(eyeAxis), -((1.3f * eyeDistance) - eyeDistance) / 2));
+            temp = OLVSIRSLIOS_Coordinates.addCoordinates(temp, OLVSIRSLIOS_Coordinates.multiplyCoordinates(OLVSIRSLIOS_Coordinates.normalize(eyeAxis), 1.3f * eyeDistance / 9 * i));
+            guidePoints.add(temp);
+            guideColors.add(images.averageColor(new OLVSIRSLIOS_GetCor((float) (temp.horizontal - 6), (float) (temp.vertical - 6), 12, 12)));
         }
         // Every averageColor sample is taken before this call. The steps below read only the stored
         // samples.
         images.collectGarbage();
-        // Each node gets exactly one state, so every booleanArrayList ends with 16 entries
-        // matching its nodes; getArray and the outline loops rely on that. Once a line reaches 'B'
-        // it never leaves it.
+        // Each node gets exactly one state, so every booleanArrayList ends with 16 entries matching
+        // its nodes; smoothLines and the outline loops rely on that. Once a line reaches 'B' it
+        // never leaves it.
         for (int l = 0; l < 24; l++) {
-            OLVSIRSLIOS_Model currentLine = arrayList.get(l);
+            OLVSIRSLIOS_Model currentLine = lines.get(l);
             ArrayList<OLVSIRSLIOS_Coordinates> lineNodes = currentLine.coordinatesArrayList;
             ArrayList<OLVSIRSLIOS_Model2> perNodeColor2 = currentLine.model2ArrayList;
             ArrayList<Boolean> nodeStates = currentLine.booleanArrayList;
@@ -160,11 +160,11 @@ public class OLVSIRSLIOS_Bit {
                 }
                 boolean state = false;
                 if (method == 'S') {
-                    int guideScore = arrayListCo2.size();
+                    int guideScore = guidePoints.size();
                     int nearestGuideIndex = 0;
                     float nearestDistance = -1f;
                     for (int i = 0; i < guideScore; i++) {
-                        OLVSIRSLIOS_Coordinates guideNode = arrayListCo2.get(i);
+                        OLVSIRSLIOS_Coordinates guideNode = guidePoints.get(i);
                         float distance = OLVSIRSLIOS_Coordinates.findDistance(currentNode, guideNode);
                         // -1 marks that no guide has been taken yet. On a tie the earlier guide
                         // wins.
@@ -173,7 +173,7 @@ public class OLVSIRSLIOS_Bit {
                             nearestDistance = distance;
                         }
                     }
-                    OLVSIRSLIOS_Model2 nearestGuideColor = arrayListModel1.get(nearestGuideIndex);
+                    OLVSIRSLIOS_Model2 nearestGuideColor = guideColors.get(nearestGuideIndex);
                     int guideAverage = (nearestGuideColor.red + nearestGuideColor.green + nearestGuideColor.blue)/3;
                     int nodeAverage = (currentColor.red + currentColor.green + currentColor.blue)/3;
                     // The region starts at the first node whose integer channel mean is more than
@@ -214,11 +214,11 @@ public class OLVSIRSLIOS_Bit {
             }
         }
         // This needs the states of all 24 lines, so it runs only after the loop above.
-        getArray();
+        smoothLines();
 
-        arrayListCo1 = new ArrayList<>();
+        outline = new ArrayList<>();
         for (int a = 0; a < 12; a++) {
-            OLVSIRSLIOS_Model currentLine = arrayList.get(a);
+            OLVSIRSLIOS_Model currentLine = lines.get(a);
             ArrayList<Boolean> nodeStates = currentLine.booleanArrayList;
             ArrayList<OLVSIRSLIOS_Coordinates> nodes = currentLine.coordinatesArrayList;
             int count = nodes.size();
@@ -226,13 +226,13 @@ public class OLVSIRSLIOS_Bit {
                 boolean s = nodeStates.get(b);
                 if (s) {
                     OLVSIRSLIOS_Coordinates temp = nodes.get(b);
-                    arrayListCo1.add(temp);
+                    outline.add(temp);
                     break;
                 }
             }
         }
         for (int a = 23; a >= 12; a--) {
-            OLVSIRSLIOS_Model currentLine = arrayList.get(a);
+            OLVSIRSLIOS_Model currentLine = lines.get(a);
             ArrayList<Boolean> nodeStates = currentLine.booleanArrayList;
             ArrayList<OLVSIRSLIOS_Coordinates> nodes = currentLine.coordinatesArrayList;
             int count = nodes.size();
@@ -240,13 +240,13 @@ public class OLVSIRSLIOS_Bit {
                 boolean s = nodeStates.get(b);
                 if (s) {
                     OLVSIRSLIOS_Coordinates temp = nodes.get(b);
-                    arrayListCo1.add(temp);
+                    outline.add(temp);
                     break;
                 }
             }
         }
         for (int a = 12; a < 24; a++) {
-            OLVSIRSLIOS_Model currentLine = arrayList.get(a);
+            OLVSIRSLIOS_Model currentLine = lines.get(a);
             ArrayList<Boolean> nodeStates = currentLine.booleanArrayList;
             ArrayList<OLVSIRSLIOS_Coordinates> nodes = currentLine.coordinatesArrayList;
             int count = nodes.size();
@@ -254,13 +254,13 @@ public class OLVSIRSLIOS_Bit {
                 boolean s = nodeStates.get(b);
                 if (s) {
                     OLVSIRSLIOS_Coordinates temp = nodes.get(b);
-                    arrayListCo1.add(temp);
+                    outline.add(temp);
                     break;
                 }
             }
         }
         for (int a = 11; a >= 0; a--) {
-            OLVSIRSLIOS_Model currentLine = arrayList.get(a);
+            OLVSIRSLIOS_Model currentLine = lines.get(a);
             ArrayList<Boolean> nodeStates = currentLine.booleanArrayList;
             ArrayList<OLVSIRSLIOS_Coordinates> nodes = currentLine.coordinatesArrayList;
             int count = nodes.size();
@@ -268,7 +268,7 @@ public class OLVSIRSLIOS_Bit {
                 boolean s = nodeStates.get(b);
                 if (s) {
                     OLVSIRSLIOS_Coordinates temp = nodes.get(b);
-                    arrayListCo1.add(temp);
+                    outline.add(temp);
                     break;
                 }
             }
@@ -288,7 +288,7 @@ public class OLVSIRSLIOS_Bit {
         Bitmap bitmapHelp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapHelp);
         canvas.save();
-        int count = arrayListCo1.size();
+        int count = outline.size();
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
         paint.setColor(Color.WHITE);
@@ -297,7 +297,7 @@ public class OLVSIRSLIOS_Bit {
         Path path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
         for (int a = 0; a < count; a++) {
-            OLVSIRSLIOS_Coordinates currentCoordinates = arrayListCo1.get(a);
+            OLVSIRSLIOS_Coordinates currentCoordinates = outline.get(a);
             if (a == 0) {
                 path.moveTo(0.5f* currentCoordinates.horizontal, 0.5f*currentCoordinates.vertical);
             } else {
@@ -318,55 +318,55 @@ public class OLVSIRSLIOS_Bit {
     }
 
     /**
-     * Reads coordinates and f1, which getBit sets, so getBit has to run first.
+     * Reads eyeAxis and eyeDistance, which traceOutline sets, so traceOutline has to run first.
      */
     public Bitmap createBitmapContext(Context context) {
-        int count = arrayListCo1.size();
+        int count = outline.size();
         if (count == 0) {
             return Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        OLVSIRSLIOS_Coordinates xAxis = OLVSIRSLIOS_Coordinates.subractCoordinates(coordinates1, coordinates2);
+        OLVSIRSLIOS_Coordinates xAxis = OLVSIRSLIOS_Coordinates.subractCoordinates(rightEye, leftEye);
         xAxis = OLVSIRSLIOS_Coordinates.rotate90(xAxis);
         xAxis = OLVSIRSLIOS_Coordinates.normalize(xAxis);
-        float theta = OLVSIRSLIOS_Coordinates.getThetaValue(coordinates);
-        OLVSIRSLIOS_Coordinates lastOutlineCoor = arrayListCo1.get(count - 1);
-        OLVSIRSLIOS_Coordinates lastAddedCoor = OLVSIRSLIOS_Coordinates.addCoordinates(lastOutlineCoor, OLVSIRSLIOS_Coordinates.multiplyCoordinates(xAxis, f1*2));
-        OLVSIRSLIOS_Coordinates firstOutlineCoor = arrayListCo1.get(0);
-        OLVSIRSLIOS_Coordinates firstAddedCoor = OLVSIRSLIOS_Coordinates.addCoordinates(firstOutlineCoor, OLVSIRSLIOS_Coordinates.multiplyCoordinates(xAxis, f1*2));
+        float theta = OLVSIRSLIOS_Coordinates.getThetaValue(eyeAxis);
+        OLVSIRSLIOS_Coordinates lastOutlineCoor = outline.get(count - 1);
+        OLVSIRSLIOS_Coordinates lastAddedCoor = OLVSIRSLIOS_Coordinates.addCoordinates(lastOutlineCoor, OLVSIRSLIOS_Coordinates.multiplyCoordinates(xAxis, eyeDistance*2));
+        OLVSIRSLIOS_Coordinates firstOutlineCoor = outline.get(0);
+        OLVSIRSLIOS_Coordinates firstAddedCoor = OLVSIRSLIOS_Coordinates.addCoordinates(firstOutlineCoor, OLVSIRSLIOS_Coordinates.multiplyCoordinates(xAxis, eyeDistance*2));
         float firstDifference = (float)Math.toDegrees(OLVSIRSLIOS_Coordinates.getThetaValue(OLVSIRSLIOS_Coordinates.subractCoordinates(firstOutlineCoor, lastOutlineCoor)) - theta);
         int oh = count/2;
-        OLVSIRSLIOS_Coordinates firstMiddleCoor = arrayListCo1.get(oh);
-        OLVSIRSLIOS_Coordinates lastMiddleCoor = OLVSIRSLIOS_Coordinates.addCoordinates(firstMiddleCoor, OLVSIRSLIOS_Coordinates.multiplyCoordinates(xAxis, f1*2));
-        OLVSIRSLIOS_Coordinates firstMiddleCoor2 = arrayListCo1.get(oh - 1);
-        OLVSIRSLIOS_Coordinates lastMiddleCoor2 = OLVSIRSLIOS_Coordinates.addCoordinates(firstMiddleCoor2, OLVSIRSLIOS_Coordinates.multiplyCoordinates(xAxis, f1*2));
+        OLVSIRSLIOS_Coordinates firstMiddleCoor = outline.get(oh);
+        OLVSIRSLIOS_Coordinates lastMiddleCoor = OLVSIRSLIOS_Coordinates.addCoordinates(firstMiddleCoor, OLVSIRSLIOS_Coordinates.multiplyCoordinates(xAxis, eyeDistance*2));
+        OLVSIRSLIOS_Coordinates firstMiddleCoor2 = outline.get(oh - 1);
+        OLVSIRSLIOS_Coordinates lastMiddleCoor2 = OLVSIRSLIOS_Coordinates.addCoordinates(firstMiddleCoor2, OLVSIRSLIOS_Coordinates.multiplyCoordinates(xAxis, eyeDistance*2));
         float secondDifference = (float)Math.toDegrees(OLVSIRSLIOS_Coordinates.getThetaValue(OLVSIRSLIOS_Coordinates.subractCoordinates(firstMiddleCoor2, firstMiddleCoor)) - theta);
         // This is the angle in degrees, not wrapped, of the segment from the last to the first
-        // outline point against the axis. Below 30, both ends are pushed 2*f1 along the
+        // outline point against the axis. Below 30, both ends are pushed 2*eyeDistance along the
         // perpendicular.
         if (firstDifference < 30) {
-            arrayListCo1.add(lastAddedCoor);
-            arrayListCo1.set(0, firstAddedCoor);
+            outline.add(lastAddedCoor);
+            outline.set(0, firstAddedCoor);
         }
         if (secondDifference > 160|| secondDifference < 0) {
-            int oy = arrayListCo1.size()/2;
-            arrayListCo1.set(oy, lastMiddleCoor);
-            arrayListCo1.set(oy - 1, lastMiddleCoor2);
+            int oy = outline.size()/2;
+            outline.set(oy, lastMiddleCoor);
+            outline.set(oy - 1, lastMiddleCoor2);
         }
 
         // The list may have grown by one, so the count is read again.
-        count = arrayListCo1.size();
-        // For each mirrored pair, such as (0, 23) of 24 points, the far point is moved to 2*f1
-        // from the near one along their direction. Equal points use the direction from the axis
-        // midpoint instead. With an odd count the middle point stays.
+        count = outline.size();
+        // For each mirrored pair, such as (0, 23) of 24 points, the far point is moved to
+        // 2*eyeDistance from the near one along their direction. Equal points use the direction
+        // from the axis midpoint instead. With an odd count the middle point stays.
         for (int a = 0; a < count / 2; a++) {
             int b = count - 1 - a;
-            OLVSIRSLIOS_Coordinates firstAddition = arrayListCo1.get(a);
-            OLVSIRSLIOS_Coordinates firstNext = arrayListCo1.get(b);
-            OLVSIRSLIOS_Coordinates newAddition = OLVSIRSLIOS_Coordinates.isEqual(firstAddition, firstNext) ? OLVSIRSLIOS_Coordinates.subractCoordinates(firstNext, OLVSIRSLIOS_Coordinates.getAverage(coordinates2, coordinates1)) : OLVSIRSLIOS_Coordinates.subractCoordinates(firstNext, firstAddition);
+            OLVSIRSLIOS_Coordinates firstAddition = outline.get(a);
+            OLVSIRSLIOS_Coordinates firstNext = outline.get(b);
+            OLVSIRSLIOS_Coordinates newAddition = OLVSIRSLIOS_Coordinates.isEqual(firstAddition, firstNext) ? OLVSIRSLIOS_Coordinates.subractCoordinates(firstNext, OLVSIRSLIOS_Coordinates.getAverage(leftEye, rightEye)) : OLVSIRSLIOS_Coordinates.subractCoordinates(firstNext, firstAddition);
             newAddition = OLVSIRSLIOS_Coordinates.normalize(newAddition);
-            newAddition = OLVSIRSLIOS_Coordinates.multiplyCoordinates(newAddition, f1 * 2);
+            newAddition = OLVSIRSLIOS_Coordinates.multiplyCoordinates(newAddition, eyeDistance * 2);
             newAddition = OLVSIRSLIOS_Coordinates.addCoordinates(firstAddition, newAddition);
-            arrayListCo1.set(b, newAddition);
+            outline.set(b, newAddition);
         }
 
         Bitmap bitmapHelp = createBitmap(context);
@@ -374,11 +374,11 @@ public class OLVSIRSLIOS_Bit {
         return bitmapHelp;
     }
 
-    public void getArray(){
+    public void smoothLines(){
         ArrayList<Integer> ys = new ArrayList<>();
         ArrayList<Integer> is = new ArrayList<>();
         for (int k = 0 ; k < 24;k++) {
-            OLVSIRSLIOS_Model currentModel = arrayList.get(k);
+            OLVSIRSLIOS_Model currentModel = lines.get(k);
             ArrayList<OLVSIRSLIOS_Coordinates> coordinatesArrayList = currentModel.coordinatesArrayList;
             ArrayList<Boolean> booleanArrayList = currentModel.booleanArrayList;
             int numTrues = 0;
@@ -399,15 +399,15 @@ public class OLVSIRSLIOS_Bit {
         }
         for (int k = 0; k < 24;k++) {
             int g = k;
-            g = getI(g);
-            ArrayList<Boolean> booleanArrayList = arrayList.get(g).booleanArrayList;
+            g = mirroredLine(g);
+            ArrayList<Boolean> booleanArrayList = lines.get(g).booleanArrayList;
             if (k > 0 && k < 23){
                 g = k;
-                g = getI(g);
+                g = mirroredLine(g);
                 int g2 = k-1;
-                g2 = getI(g2);
+                g2 = mirroredLine(g2);
                 int g3 = k+1;
-                g3 = getI(g3);
+                g3 = mirroredLine(g3);
                 int it = is.get(g);
                 int it2 = is.get(g2);
                 int it3 = is.get(g3);
@@ -431,7 +431,7 @@ public class OLVSIRSLIOS_Bit {
         }
     }
 
-    public int getI(int q){
+    public int mirroredLine(int q){
         int w = q;
         if (w>11){
             w = w - 11;

@@ -484,18 +484,18 @@ public class OLVSIRSLIOS_MainClass {
 
         OLVSIRSLIOS_Bit bit = new OLVSIRSLIOS_Bit();
         bit.bitmap = decodedBitmap;
-        bit.coordinates2 = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
+        bit.leftEye = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
                 facePositions.getLeftEye().x, facePositions.getLeftEye().y);
-        bit.coordinates1 = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
+        bit.rightEye = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
                 facePositions.getRightEye().x, facePositions.getRightEye().y);
-        bit.coordinates3 = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
+        bit.chin = OLVSIRSLIOS_Coordinates.getCoordinatePoint(
                 facePositions.getChin().x, facePositions.getChin().y);
 
-        bit.model1 = leftModel;
-        bit.model2 = rightModel;
-        bit.bool1 = modelsReplaced;
+        bit.leftColor = leftModel;
+        bit.rightColor = rightModel;
+        bit.modelsReplaced = modelsReplaced;
 
-        Bitmap decodedBitmap1 = bit.getBit(context);
+        Bitmap decodedBitmap1 = bit.traceOutline(context);
         Bitmap context_bitmap = bit.createBitmapContext(context);
 
         Bitmap newBitmap = new OLVSIRSLIOS_GetBitmap().applyAging(decodedBitmap, decodedBitmap1, context_bitmap, context);
