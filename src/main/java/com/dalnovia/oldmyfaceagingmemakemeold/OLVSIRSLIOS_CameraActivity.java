@@ -98,7 +98,7 @@ public class OLVSIRSLIOS_CameraActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Steps through the camera ids and wraps back to 0 after the last one.
                 camereanumber = (camereanumber + 1) % Camera.getNumberOfCameras();
-                camerapreview.getLayout(camereanumber);
+                camerapreview.openCamera(camereanumber);
             }
         });
         camera_ok.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class OLVSIRSLIOS_CameraActivity extends AppCompatActivity {
         super.onResume();
         // The preview is rebound to camereanumber on every resume and released through resetCamera
         // in onPause.
-        camerapreview.getLayout(camereanumber);
+        camerapreview.openCamera(camereanumber);
     }
 
     @Override

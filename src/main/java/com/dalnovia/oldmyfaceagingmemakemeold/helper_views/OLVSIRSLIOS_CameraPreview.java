@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * ViewGroup hosting a single SurfaceView child that shows the Camera preview, centred at the
- * preview's aspect ratio. Sizes passed through camPrev are swapped when the sensor is mounted at
- * 90 or 270 degrees.
+ * preview's aspect ratio. Sizes passed through orientedSize are swapped when the sensor is mounted
+ * at 90 or 270 degrees.
  */
 public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     private String TAG = "Preview";
@@ -64,7 +64,7 @@ public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolde
     }
 
 
-    public void getLayout(final int cameraid){
+    public void openCamera(final int cameraid){
         resetCamera();
         mCamera = Camera.open(cameraid);
         if(mCamera!= null){
@@ -135,8 +135,8 @@ public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolde
         params.setPictureSize(size.width,size.height);
 
         // The preview size is matched to the picture's aspect ratio, so the preview frames what
-        // will be captured. Both sides pass through camPrev and so share one orientation.
-        OLVSIRSLIOS_CameraPreviewObject ratio=camPrev(size);
+        // will be captured. Both sides pass through orientedSize and so share one orientation.
+        OLVSIRSLIOS_CameraPreviewObject ratio=orientedSize(size);
         mPreviewSize = getOptimalPreviewSize(params.getSupportedPreviewSizes(), ratio.width, ratio.height);
 
         params.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
@@ -178,7 +178,7 @@ public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolde
             int previewWidth = width;
             int previewHeight = height;
             if (mPreviewSize != null && Build.VERSION.SDK_INT>10) {
-                OLVSIRSLIOS_CameraPreviewObject size=camPrev(mPreviewSize);
+                OLVSIRSLIOS_CameraPreviewObject size=orientedSize(mPreviewSize);
                 previewWidth = size.width;
                 previewHeight = size.height;
             }
@@ -233,7 +233,7 @@ public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolde
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Remembered so that getLayout knows whether it may attach the holder straight away.
+        // Remembered so that openCamera knows whether it may attach the holder straight away.
         issurfacecreated = true;
         try {
             if (mCamera != null) {
@@ -253,8 +253,8 @@ public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolde
     }
 
     /**
-     * w and h must be in camPrev's orientation. A 9:16 target of 0.5625 accepts ratios from 0.5125
-     * to 0.6125. Among those, the height nearest h wins. If none match, the first size in
+     * w and h must be in orientedSize's orientation. A 9:16 target of 0.5625 accepts ratios from
+     * 0.5125 to 0.6125. Among those, the height nearest h wins. If none match, the first size in
      * OLVSIRSLIOS_CameraSizes order is used, so sizes must be non-empty.
      */
     private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
@@ -273,7 +273,7 @@ public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolde
 
         // Try to find an size match aspect ratio and size
         for (Camera.Size size : sizeArrayList) {
-            OLVSIRSLIOS_CameraPreviewObject size1=camPrev(size);
+            OLVSIRSLIOS_CameraPreviewObject size1=orientedSize(size);
             double ratio = (double) size1.width / size1.height;
             if (!(Math.abs(ratio - targetRatio) <= ASPECT_TOLERANCE)) continue;
             // Strict < keeps the earlier size in sorted order on a tie.
@@ -288,7 +288,7 @@ public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolde
         return optimalSize;
     }
 
-    private OLVSIRSLIOS_CameraPreviewObject camPrev(Camera.Size mSize){
+    private OLVSIRSLIOS_CameraPreviewObject orientedSize(Camera.Size mSize){
         // At 90 or 270 degrees the width and height swap to match the rotated display, so
         // 1920x1080 becomes 1080x1920.
         if (cameraorientation==90 || cameraorientation==270){
@@ -317,11 +317,11 @@ public class OLVSIRSLIOS_CameraPreview extends ViewGroup implements SurfaceHolde
 
     public OLVSIRSLIOS_CameraPreviewObject getPictureSize(){
        // Orientation-adjusted, like getPreviewSize.
-       return camPrev(mCamera.getParameters().getPictureSize());
+       return orientedSize(mCamera.getParameters().getPictureSize());
     }
 
     public OLVSIRSLIOS_CameraPreviewObject getPreviewSize(){
-        return camPrev(mPreviewSize);
+        return orientedSize(mPreviewSize);
     }
 
 }
