@@ -53,28 +53,26 @@ public class OLVSIRSLIOS_GetCor {
      * Intersection: the larger of the two origins and the smaller of the two far edges. For
      * example, (0,0,100x100) with (50,20,100x100) gives origin (50,20) and size 50x80.
      */
-    public OLVSIRSLIOS_GetCor getCor(OLVSIRSLIOS_GetCor service, OLVSIRSLIOS_GetCor service2) {
-        OLVSIRSLIOS_Coordinates scratch1 = new OLVSIRSLIOS_Coordinates();
-        scratch1.horizontal= Math.max( service.cor.horizontal, service2.cor.horizontal);
-        scratch1.vertical = Math.max(service.cor.vertical, service2.cor.vertical);
-        OLVSIRSLIOS_Coordinates scratch2 = new OLVSIRSLIOS_Coordinates();
-        scratch2.horizontal = Math.min(service.cor.horizontal + ((float) service.bitm.width), service2.cor.horizontal + ((float) service2.bitm.width));
-        scratch2.vertical = Math.min(service.cor.vertical + ((float) service.bitm.height), service2.cor.vertical + ((float) service2.bitm.height));
-        return new OLVSIRSLIOS_GetCor(scratch1, scratch2);
+    public OLVSIRSLIOS_GetCor intersect(OLVSIRSLIOS_GetCor a, OLVSIRSLIOS_GetCor b) {
+        OLVSIRSLIOS_Coordinates topLeft = new OLVSIRSLIOS_Coordinates();
+        topLeft.horizontal= Math.max( a.cor.horizontal, b.cor.horizontal);
+        topLeft.vertical = Math.max(a.cor.vertical, b.cor.vertical);
+        OLVSIRSLIOS_Coordinates bottomRight = new OLVSIRSLIOS_Coordinates();
+        bottomRight.horizontal = Math.min(a.cor.horizontal + a.bitm.width, b.cor.horizontal + b.bitm.width);
+        bottomRight.vertical = Math.min(a.cor.vertical + a.bitm.height, b.cor.vertical + b.bitm.height);
+        return new OLVSIRSLIOS_GetCor(topLeft, bottomRight);
     }
 
     /**
-     * Scales this rectangle in place, then clips it to 0..i x 0..i2. Origin (10,10) at 100x100
-     * with s 2 and bounds 150x150 gives (20,20) at 130x130.
+     * Scales this rectangle in place, then clips it to 0..width x 0..height. Origin (10,10) at
+     * 100x100 with s 2 and bounds 150x150 gives (20,20) at 130x130.
      */
-    public OLVSIRSLIOS_GetCor scaleRegion(float s, int i, int i2) {
-        OLVSIRSLIOS_GetCor localBitmapAndroid2 = new OLVSIRSLIOS_GetCor(0, 0, i, i2);
-        OLVSIRSLIOS_Coordinates coor = this.cor;
-        coor.horizontal =coor.horizontal* s;
-        OLVSIRSLIOS_Coordinates coor1 = this.cor;
-        coor1.vertical =coor1.vertical* s;
-        this.bitm.width = (int) ((float) this.bitm.width * s);
-        this.bitm.height = (int) (((float) this.bitm.height) * s);
-        return getCor(this, localBitmapAndroid2);
+    public OLVSIRSLIOS_GetCor scaleRegion(float s, int width, int height) {
+        OLVSIRSLIOS_GetCor bounds = new OLVSIRSLIOS_GetCor(0, 0, width, height);
+        this.cor.horizontal *= s;
+        this.cor.vertical *= s;
+        this.bitm.width = (int) (this.bitm.width * s);
+        this.bitm.height = (int) (this.bitm.height * s);
+        return intersect(this, bounds);
     }
 }

@@ -25,7 +25,7 @@ public class OLVSIRSLIOS_GetCorTest {
     @Test
     public void intersectionAndScaleClipToTheBounds() {
         OLVSIRSLIOS_GetCor first = new OLVSIRSLIOS_GetCor(0, 0, 100, 100);
-        assertRect(first.getCor(first, new OLVSIRSLIOS_GetCor(50, 20, 100, 100)), 50, 20, 50, 80);
+        assertRect(first.intersect(first, new OLVSIRSLIOS_GetCor(50, 20, 100, 100)), 50, 20, 50, 80);
         assertRect(new OLVSIRSLIOS_GetCor(10, 10, 100, 100).scaleRegion(2, 150, 150), 20, 20, 130, 130);
         assertRect(new OLVSIRSLIOS_GetCor(10f, 10f, 20.9f, 20.9f).scaleRegion(0.5f, 150, 150), 5, 5, 10, 10);
     }
