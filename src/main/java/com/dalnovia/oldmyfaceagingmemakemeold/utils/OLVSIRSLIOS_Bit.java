@@ -274,8 +274,7 @@ public class OLVSIRSLIOS_Bit {
             }
         }
 
-        Bitmap bitmap = createBitmap(context);
-        return bitmap;
+        return createBitmap(context);
     }
 
     /**
@@ -369,9 +368,7 @@ public class OLVSIRSLIOS_Bit {
             outline.set(b, newAddition);
         }
 
-        Bitmap bitmapHelp = createBitmap(context);
-
-        return bitmapHelp;
+        return createBitmap(context);
     }
 
     public void smoothLines(){

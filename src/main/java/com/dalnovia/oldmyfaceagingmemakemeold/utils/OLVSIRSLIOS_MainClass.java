@@ -574,7 +574,6 @@ public class OLVSIRSLIOS_MainClass {
 
         OLVSIRSLIOS_Model2 model3 = leftModel;
         OLVSIRSLIOS_Model2 model4 = rightModel;
-        int defaultMoodType = moodTypeLeft;
 
         bitMapConfig.hasOffset = true;
         bitMapConfig.offsetX = left_scale;
